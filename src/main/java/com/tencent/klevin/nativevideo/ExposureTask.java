@@ -1,0 +1,18 @@
+package com.tencent.klevin.nativevideo;
+
+import com.tencent.klevin.utils.ThreadUtils;
+
+class ExposureTask implements Runnable {
+    final NativeVideoAd owner;
+
+    ExposureTask(NativeVideoAd nativeVideoAd) {
+        this.owner = nativeVideoAd;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Reposted before the check, every 200 ms, until removed from ThreadUtils.
+        ThreadUtils.postDelayed(this.owner.exposureTask, 200);
+        this.owner.checkExposure();
+    }
+}

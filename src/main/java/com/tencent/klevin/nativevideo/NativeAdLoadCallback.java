@@ -1,0 +1,33 @@
+package com.tencent.klevin.nativevideo;
+
+import com.tencent.klevin.ads.ad.NativeAd;
+import com.tencent.klevin.listener.AdLoadListener;
+
+/**
+ * Passes resource load results back to the owning ad. The URL captured here is what
+ * onResourceReady receives.
+ */
+class NativeAdLoadCallback implements AdLoadListener<NativeAd> {
+    final String resourceUrl;
+    final NativeAdBase owner;
+
+    NativeAdLoadCallback(NativeAdBase nativeAd, String resourceUrl) {
+        this.owner = nativeAd;
+        this.resourceUrl = resourceUrl;
+    }
+
+    @Override // com.tencent.klevin.listener.AdLoadListener
+    public void onAdLoaded(NativeAd nativeAd) {
+        this.owner.onResourceReady(this.resourceUrl);
+    }
+
+    @Override // com.tencent.klevin.listener.AdLoadListener
+    public void onAdLoadError(int code, String message) {
+        this.owner.onAdLoadFailed(code, message);
+        NativeAdBase nativeAdBase = this.owner;
+        NativeAd.AdInteractionListener adInteractionListener = nativeAdBase.interactionListener;
+        if (adInteractionListener != null) {
+            adInteractionListener.onAdError(nativeAdBase, code, message);
+        }
+    }
+}

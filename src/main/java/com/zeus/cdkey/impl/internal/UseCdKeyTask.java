@@ -1,0 +1,56 @@
+package com.zeus.cdkey.impl.internal;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.base.net.Callback;
+import com.zeus.core.impl.module.config.area.TestAreaConfig;
+import com.zeus.core.impl.storage.StorageHelper;
+import com.zeus.log.api.LogUtils;
+
+class UseCdKeyTask implements Runnable {
+    final CdKeyCallbackWrapper callbackHolder;
+    final String cdKey;// 兑换码
+
+    UseCdKeyTask(CdKeyCallbackWrapper callbackHolder, String cdKey) {
+        this.callbackHolder = callbackHolder;
+        this.cdKey = cdKey;
+    }
+
+
+    @Override
+    public void run() {
+        if ("open_all".equals(cdKey)) {// 测试码 open_all
+            StorageHelper.openAll();
+            CdKeyManager.clearAllData();
+            Callback callback = callbackHolder.callback;
+            if (callback != null) {
+                callback.onFailed(-1, "");
+            }
+        } else if ("user_id".equals(cdKey)) {// 测试码 显示 User ID
+            CdKeyManager.showUserId();
+            Callback callback = callbackHolder.callback;
+            if (callback != null) {
+                callback.onFailed(-1, "");
+            }
+        } else if (!TextUtils.isEmpty(cdKey) && cdKey.startsWith("Test_area_") && cdKey.length() >= 14) {//测试区 Test_area_
+            String area = cdKey.substring(10);
+            TestAreaConfig.setTestArea(area);
+            CdKeyManager.setTestArea(area);
+            Callback callback = callbackHolder.callback;
+            if (callback != null) {
+                callback.onFailed(-1, "");
+            }
+        } else {
+            Callback callback = callbackHolder.callback;
+            if (callback != null) {
+                callback.onSuccess(cdKey);
+            }
+            if (ZeusSDK.getInstance().isNeedPackage()) {
+                Toast.makeText(ZeusSDK.getInstance().getContext(), "兑换码使用成功，productId为" + cdKey, Toast.LENGTH_LONG).show();
+            }
+            LogUtils.d(CdKeyManager.TAG, "[use cd key success] productId=" + cdKey);
+        }
+    }
+}

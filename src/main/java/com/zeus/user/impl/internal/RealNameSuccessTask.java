@@ -1,0 +1,30 @@
+package com.zeus.user.impl.internal;
+
+import android.widget.Toast;
+
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.realname.api.OnRealNameCertificationListener;
+
+/**
+ * Shows the success toast and notifies the caller on the main thread with the code passed by the
+ * channel.
+ */
+class RealNameSuccessTask implements Runnable {
+    final ChannelRealNameCallback owner;
+    final int code;
+
+    RealNameSuccessTask(ChannelRealNameCallback owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(ZeusSDK.getInstance().getContext(), "实名认证成功", Toast.LENGTH_SHORT).show();
+        // Read at run time from the task that started certification.
+        OnRealNameCertificationListener listener = this.owner.owner.listener;
+        if (listener != null) {
+            listener.onCertificationSuccess(this.code);
+        }
+    }
+}
