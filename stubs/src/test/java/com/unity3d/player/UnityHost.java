@@ -1,0 +1,231 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dordevo.inland.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import stub.klevin.server.AdServer;
+import stub.zeus.server.GameServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the Unity engine that hosts the app: it starts the two server stand-ins, builds
+ * MainActivity under Robolectric and makes the calls given in -Dcalls="call; call; ...", each a
+ * public MainActivity method called by name with its arguments converted to the parameter types,
+ * as Unity does. Lifecycle names (onPause, onStop, onRestart, onResume, onDestroy) drive the
+ * activity's lifecycle; "click NAME" clicks and "type NAME TEXT" types into the view whose id
+ * name, text, hint or description is NAME, on the top dialog or activity. After each step it runs
+ * the main looper until the app is quiet and prints what the game and the player would see.
+ * Not matched by surefire's default test names: run it with -Dtest=UnityHost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int messages, toasts, logs;
+    private Dialog shownDialog;
+
+    @Test
+    public void run() throws Exception {
+        GameServer.ensureStarted();
+        AdServer.ensureStarted();
+        stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        String calls = System.getProperty("calls", "");
+        for (String call : calls.split(";")) {
+            if (!call.trim().isEmpty()) {
+                System.out.println("> " + call.trim());
+                step(call.trim().split("\\s+"));
+                settle();
+            }
+        }
+    }
+
+    private void step(String[] words) throws Exception {
+        String name = words[0];
+        Activity top = stack.peek().get();
+        switch (name) {
+            case "click":
+                find(words[1]).performClick();
+                return;
+            case "type":
+                ((TextView) find(words[1])).setText(join(words, 2));
+                return;
+            case "onPause": stack.peek().pause(); return;
+            case "onStop": stack.peek().stop(); return;
+            case "onRestart": stack.peek().restart(); return;
+            case "onStart": stack.peek().start(); return;
+            case "onResume": stack.peek().resume(); return;
+            case "onDestroy": stack.peek().pause().stop().destroy(); return;
+            default:
+        }
+        for (Method m : top.getClass().getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (m.getName().equals(name) && types.length == Math.min(words.length - 1, types.length)
+                    && (types.length == words.length - 1 || types.length > 0 && types[types.length - 1] == String.class)) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    String word = i == types.length - 1 ? join(words, i + 1) : words[i + 1];
+                    args[i] = convert(types[i], word);
+                }
+                Object result = m.invoke(top, args);
+                if (m.getReturnType() != void.class) {
+                    System.out.println("  return " + result);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no public method " + name + " taking " + (words.length - 1) + " arguments");
+    }
+
+    private static Object convert(Class<?> type, String word) {
+        if (type == int.class) return Integer.parseInt(word);
+        if (type == long.class) return Long.parseLong(word);
+        if (type == float.class) return Float.parseFloat(word);
+        if (type == double.class) return Double.parseDouble(word);
+        if (type == boolean.class) return Boolean.parseBoolean(word);
+        return word;
+    }
+
+    private static String join(String[] words, int from) {
+        return String.join(" ", Arrays.asList(words).subList(Math.min(from, words.length), words.length));
+    }
+
+    /** The view named by an id name, a text, a hint or a description, on the top dialog or activity. */
+    private View find(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : stack.peek().get().getWindow().getDecorView();
+        View view = find(root, name, root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        return view;
+    }
+
+    private static View find(View view, String name, int id) {
+        if (id != 0 && view.getId() == id
+                || view instanceof TextView && (name.contentEquals(((TextView) view).getText())
+                || view instanceof EditText && ((EditText) view).getHint() != null && name.contentEquals(((EditText) view).getHint()))
+                || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until nothing new happens for half a second (at most 15 s). */
+    private void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (report()) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Prints what is new: Unity messages, toasts, dialogs, started activities, app logs. */
+    private boolean report() {
+        boolean news = false;
+        List<String[]> sent = UnityPlayer.messages();
+        for (; messages < sent.size(); messages++, news = true) {
+            String[] m = sent.get(messages);
+            System.out.println("  unity " + m[0] + "." + m[1] + "(" + m[2] + ")");
+        }
+        List<Toast> shown = ShadowToast.shownToasts();
+        for (; toasts < shown.size(); toasts++, news = true) {
+            System.out.println("  toast " + shadowOf(shown.get(toasts)).text);
+        }
+        List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+        for (; logs < items.size(); logs++) {
+            ShadowLog.LogItem item = items.get(logs);
+            if (item.type >= android.util.Log.INFO || item.tag.startsWith("com.zeus") || item.tag.startsWith("Zeus")) {
+                System.out.println("  log " + item.tag + ": " + item.msg);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            news = true;
+            System.out.println("  dialog " + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+        }
+        Activity top = stack.peek().get();
+        Intent started = shadowOf(top).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(top.getApplication()).getNextStartedActivity();
+        }
+        if (started != null) {
+            news = true;
+            System.out.println("  activity " + started);
+            launch(started);
+        }
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            System.out.println("  finished " + stack.peek().get().getClass().getName());
+            stack.pop().pause().stop().destroy();
+            stack.peek().resume();
+            news = true;
+        }
+        return news;
+    }
+
+    /** Starts an activity of this app, as Android would, so the player can act on it. */
+    private void launch(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(stack.peek().get().getPackageName())) {
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.peek().pause();
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("  no activity class " + intent.getComponent().getClassName());
+        }
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            out.append("[_").append(((EditText) view).getHint()).append("_] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
