@@ -114,7 +114,7 @@ class MaterialDownloadListener implements DownloadListener {
                 ARMLog.s("KLEVINSDK_ads", "下载失败，发生异常:" + info.error.toString());
                 LogReporter.reportRealTime(AdManager.getAdTypeName(task.manager, task.adType),
                         task.response.requestId, "meterial_fail",
-                        info.error.code, info.error.message, userData, 0, "", "error",
+                        info.error.errCode, info.error.detail, userData, 0, "", "error",
                         task.sspRequest.position[0], time);
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -3,9 +3,9 @@ package com.tencent.klevin.config;
 import android.util.Log;
 
 import com.tencent.klevin.FileCleaner;
-import com.tencent.klevin.core.net.Call;
-import com.tencent.klevin.core.net.Callback2;
-import com.tencent.klevin.core.net.Response;
+import com.tencent.klevin.lib.http.Call;
+import com.tencent.klevin.lib.http.Callback;
+import com.tencent.klevin.lib.http.Response;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.utils.FileUtils;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles the cloud config reply. Only code 0 with a data object is applied: it is written to
  * .AdConfigCloud and then parsed into the store.
  */
-class ConfigCallback implements Callback2 {
+class ConfigCallback implements Callback {
 
     private static final String TAG = "KLEVINSDK_DefaultConfig";
 

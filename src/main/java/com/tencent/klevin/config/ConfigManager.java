@@ -1,11 +1,13 @@
 package com.tencent.klevin.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.klevin.FileCleaner;
-import com.tencent.klevin.core.net.HttpClient;
-import com.tencent.klevin.core.net.Request;
+import com.tencent.klevin.lib.http.HttpClient;
+import com.tencent.klevin.lib.http.Request;
 import com.tencent.klevin.utils.DeviceUtils2;
 import com.tencent.klevin.utils.FileUtils;
 import com.tencent.klevin.utils.StringUtils2;
@@ -98,8 +100,26 @@ public class ConfigManager {
         }
     }
 
+    /**
+     * Base URL of the config, ad, log and tracking servers: the application's meta-data
+     * klevin.base_url when set, else the named host.
+     */
+    public String getBaseUrl() {
+        try {
+            Context context = FileCleaner.getInstance().getContext();
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String url = meta != null ? meta.getString("klevin.base_url") : null;
+            if (!StringUtils2.isEmpty(url)) {
+                return url;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "base url: " + e);
+        }
+        return FileCleaner.getInstance().getConfig().isTestEnv() ? "https://test.api.adsdk.example/" : "https://api.adsdk.example/";
+    }
+
     public void requestCloudConfig() {
-        String host = FileCleaner.getInstance().getConfig().isTestEnv() ? "https://test.api.adsdk.example/" : "https://api.adsdk.example/";
+        String host = getBaseUrl();
         StringBuilder sb = new StringBuilder();
         sb.append(host).append("api/ad_conf/read?os=android&osv=").append(DeviceUtils2.getOsVersion());
         sb.append("&sdk_ver=").append("2.2.0.24");

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.klevin.base.log.ARMLog;
-import com.tencent.klevin.download.DownloadConfig;
-import com.tencent.klevin.download.DownloadInfo;
-import com.tencent.klevin.download.DownloadListener;
-import com.tencent.klevin.download.DownloadManagerApi;
-import com.tencent.klevin.download.DownloadStatus;
-import com.tencent.klevin.download.DownloadTaskInfo;
+import com.tencent.klevin.download2.DownloadConfig;
+import com.tencent.klevin.download2.DownloadInfo;
+import com.tencent.klevin.download2.DownloadListener;
+import com.tencent.klevin.download2.DownloadManagerApi;
+import com.tencent.klevin.download2.DownloadStatus;
+import com.tencent.klevin.download2.DownloadTaskInfo;
 import com.tencent.klevin.download.controller.NetworkController;
 import com.tencent.klevin.network.NetworkType;
 import com.tencent.klevin.download.store.TaskStore;

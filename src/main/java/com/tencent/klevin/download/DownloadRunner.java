@@ -4,16 +4,16 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.tencent.klevin.KlevinManager;
+import com.tencent.klevin.FileCleaner;
 import com.tencent.klevin.base.log.ARMLog;
-import com.tencent.klevin.core.DownloadError;
-import com.tencent.klevin.core.DownloadStatus;
-import com.tencent.klevin.core.DownloadType;
-import com.tencent.klevin.core.PauseReason;
-import com.tencent.klevin.core.ResumeState;
-import com.tencent.klevin.core.db.TaskStore;
+import com.tencent.klevin.download2.DownloadError;
+import com.tencent.klevin.download2.DownloadStatus;
+import com.tencent.klevin.download2.DownloadType;
+import com.tencent.klevin.download2.PauseReason;
+import com.tencent.klevin.download2.ResumeMode;
+import com.tencent.klevin.download.store.TaskStore;
 import com.tencent.klevin.core.dns.HttpDnsResolver;
-import com.tencent.klevin.core.engine.NetworkController;
+import com.tencent.klevin.download.controller.NetworkController;
 import com.tencent.klevin.core.io.DefaultFileWriter;
 import com.tencent.klevin.core.io.FileWriter;
 import com.tencent.klevin.network.NetworkType;
@@ -23,6 +23,7 @@ import com.tencent.klevin.range.Range;
 import com.tencent.klevin.net.util.CommonUtils;
 import com.tencent.klevin.net.util.DownloadLogger;
 import com.tencent.klevin.net.util.SpeedCalculator;
+import com.tencent.klevin.utils.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         fileWriter = new DefaultFileWriter(taskId);
         this.taskManager = taskManager;
         if (task.getType() == DownloadType.APK) {
-            apkHandler = new ApkNotifier(KlevinManager.getInstance().getContext(), task);
+            apkHandler = new ApkNotifier(FileCleaner.getInstance().getContext(), task);
         }
         DownloadLogger.info(TAG, "create DownloadRunner sliceList=[" + sliceList + "], " + task);
         if (sliceList != null && !sliceList.isEmpty()) {
@@ -172,7 +173,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
     private void handleFailure(DownloadResult result) {
         boolean goOn = false;
         if (result != null && result.error != null) {
-            int errorCode = result.error.code;
+            int errorCode = result.error.errCode;
             switch (errorCode) {
                 // File writer errors are final; switching host or URL cannot help.
                 case -300000:
@@ -198,7 +199,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             dispatchState(DownloadStatus.FAILED, result);
             if (task.getType() == DownloadType.APK) {
                 ARMLog.e(TAG, "apkDownloadTask pause by task failed ，errorCode : " +
-                        result.error.code + "---errorMsg:" + result.error.message);
+                        result.error.errCode + "---errorMsg:" + result.error.detail);
                 // apkHandler is created only for APK tasks, so this call must stay inside the type
                 // check.
                 apkHandler.onPause();
@@ -285,16 +286,16 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
      * downloads the whole file. Otherwise there is one worker per saved slice.
      */
     private void startWorkers(boolean start) {
-        ResumeState resumeState = task.getResumeState();
+        ResumeMode resumeState = task.getResumeState();
         networkType = engine.getNetworkMonitor().getNetworkType();
-        if ((resumeState == ResumeState.NONE) || slices.isEmpty()) {
+        if ((resumeState == ResumeMode.NONE) || slices.isEmpty()) {
             DownloadLogger.info(TAG, "init Detect worker TASK_ID=[" + taskId + "]");
             slices.clear();
             task.setDownloadedBytes(0L);
             // Saved slices are dropped only when the task had been resumable; for NONE there is
             // nothing stored to delete.
-            if (resumeState != ResumeState.NONE) {
-                task.setResumeState(ResumeState.NONE);
+            if (resumeState != ResumeMode.NONE) {
+                task.setResumeState(ResumeMode.NONE);
                 taskManager.deleteSlices(taskId);
             }
             SliceWorker worker = new DownloadWorker(task.getUrl(), task, engine, fileWriter, null, true);
@@ -305,7 +306,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             if (start) {
                 engine.getExecutor().execute(worker);
             }
-        } else if (resumeState == ResumeState.NON_SUPPORT_RESUME) {
+        } else if (resumeState == ResumeMode.NON_SUPPORT_RESUME) {
             task.setDownloadedBytes(0L);
             SliceWorker worker = new DownloadWorker(task.getUrl(), task, engine, fileWriter, null, false);
             bindWorker(worker);
@@ -438,7 +439,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             String rUrl = task.getUrl();
             logBuilder.append(",rUrl:[").append(rUrl).append("]");
             if (!TextUtils.isEmpty(rUrl)) {
-                String host = CommonUtils.getHost2(rUrl);
+                String host = CommonUtils.getHost(rUrl);
                 logBuilder.append(",host:[").append(host).append("]");
                 if (!TextUtils.isEmpty(host)) {
                     String dns = null;
@@ -465,7 +466,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                                 // A download through a resolved IP starts from byte 0 with a new
                                 // detect worker, and the old slices are discarded.
                                 task.setDownloadedBytes(0L);
-                                task.setResumeState(ResumeState.NONE);
+                                task.setResumeState(ResumeMode.NONE);
 
                                 DownloadLogger.info(TAG, "[HTTP_DNS] TASK_ID=[" + taskId
                                         + "], host=[" + host + "], ip=[" + dns + "], finalUrl=[" + newUrl + "]");
@@ -505,7 +506,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                         }
                         task.setUrl(backUrl);
                         taskManager.deleteSlices(taskId);
-                        task.setResumeState(ResumeState.NONE);
+                        task.setResumeState(ResumeMode.NONE);
                         task.setStage(2);
                         DownloadLogger.info(TAG, "[RETRY_URL] TASK_ID=[" + taskId + "], url=[" + backUrl + "]");
                         logBuilder.append("-ok\n");
@@ -576,10 +577,10 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                 task.setEtag(eTag);
             }
             if (retSize == -1) {
-                task.setResumeState(ResumeState.NON_SUPPORT_RESUME);
+                task.setResumeState(ResumeMode.NON_SUPPORT_RESUME);
             } else {
                 task.setTotalSize(retSize);
-                task.setResumeState(ResumeState.SUPPORT_RESUME);
+                task.setResumeState(ResumeMode.SUPPORT_RESUME);
                 // Slices are computed for the full range 0..retSize and saved. The detect worker
                 // keeps the first one, and the rest get new workers that start at once.
                 List<Range> list = taskManager.querySlices(taskId, 0, retSize);
@@ -613,7 +614,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             lastProgressTime = now;
         }
         if (task.getType() == DownloadType.APK) {
-            apkHandler.onProgress(size, task.getApkTotalSize());
+            apkHandler.onProgress(size, task.getTotalSize());
         }
     }
 
@@ -660,7 +661,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                 } else {
                     success = false;
                     DownloadLogger.info(TAG, "Err rename error:", e);
-                    error = new DownloadError(e.getCode(), e.getMessage());
+                    error = new DownloadError(e.getErrorCode(), e.getMessage());
                 }
             }
             if (success) {
@@ -722,7 +723,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         clearWorkers();
         clearResults();
         taskManager.deleteSlices(taskId);
-        task.setResumeState(ResumeState.NON_SUPPORT_RESUME);
+        task.setResumeState(ResumeMode.NON_SUPPORT_RESUME);
         startWorkers(true);
     }
 

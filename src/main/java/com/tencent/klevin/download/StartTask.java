@@ -2,9 +2,9 @@ package com.tencent.klevin.download;
 
 import com.tencent.klevin.FileCleaner;
 import com.tencent.klevin.base.log.ARMLog;
-import com.tencent.klevin.download.DownloadInfo;
-import com.tencent.klevin.download.DownloadStatus;
-import com.tencent.klevin.download.DownloadType;
+import com.tencent.klevin.download2.DownloadInfo;
+import com.tencent.klevin.download2.DownloadStatus;
+import com.tencent.klevin.download2.DownloadType;
 import com.tencent.klevin.net.util.DownloadLogger;
 import com.tencent.klevin.utils.TrackingUtils;
 
@@ -59,7 +59,7 @@ class StartTask implements Runnable {
                     DownloadType downloadType = downloadInfo.downloadType;
                     if (downloadType == DownloadType.APK) {
                         // 处理APK文件的默认路径
-                        String filePath = task.getDirPath() + "/" + task.getFileName();
+                        String filePath = task.getDirectory() + "/" + task.getFileName();
                         // Already-finished APKs go to the file cleaner under directory plus file
                         // name; other types are only logged.
                         FileCleaner.getInstance().handleFile(filePath);

@@ -2,9 +2,9 @@ package com.tencent.klevin.logreport;
 
 import android.util.Log;
 
-import com.tencent.klevin.base.http.Call;
-import com.tencent.klevin.base.http.Callback;
-import com.tencent.klevin.base.http.Response;
+import com.tencent.klevin.lib.http.Call;
+import com.tencent.klevin.lib.http.Callback;
+import com.tencent.klevin.lib.http.Response;
 import com.tencent.klevin.protocol.logreport.nano.Logreport;
 
 import java.io.IOException;

@@ -17,7 +17,7 @@ class DownloadStateListener implements DownloadListener {
     }
 
     @Override // com.tencent.klevin.download2.DownloadListener
-    public void onDownloadStateChanged(DownloadStatus downloadStatus, DownloadTaskInfo downloadTaskInfo) {
+    public void onStatusChanged(DownloadStatus downloadStatus, DownloadTaskInfo downloadTaskInfo) {
         // Manager events cover every download, so match on the file name derived from this ad's
         // download URL. The update is posted through ThreadUtils.
         if (downloadTaskInfo.fileName.equals(StringUtils2.toFileName(this.owner.adBean.getDownload_url()))) {

@@ -31,11 +31,11 @@ class DownloadStatusTask implements Runnable {
         if (download != null && download.status == DownloadStatus.COMPLETE && download.isDownloaded()) {
             this.owner.downloadListener.onDownloadFinished(download.totalBytes, download.fileName, this.owner.adBean.getAdm().appName);
         } else if (download != null && download.status == DownloadStatus.PAUSE) {
-            this.owner.downloadListener.onDownloadPaused(download.totalBytes, download.createTime, download.fileName, this.owner.adBean.getAdm().appName);
+            this.owner.downloadListener.onDownloadPaused(download.totalBytes, download.downloadedBytes, download.fileName, this.owner.adBean.getAdm().appName);
         } else if (download != null && download.status == DownloadStatus.PROGRESS) {
-            this.owner.downloadListener.onDownloadActive(download.totalBytes, download.createTime, download.fileName, this.owner.adBean.getAdm().appName);
+            this.owner.downloadListener.onDownloadActive(download.totalBytes, download.downloadedBytes, download.fileName, this.owner.adBean.getAdm().appName);
         } else if (download != null && download.status == DownloadStatus.FAILED) {
-            this.owner.downloadListener.onDownloadFailed(download.totalBytes, download.createTime, download.fileName, this.owner.adBean.getAdm().appName);
+            this.owner.downloadListener.onDownloadFailed(download.totalBytes, download.downloadedBytes, download.fileName, this.owner.adBean.getAdm().appName);
         } else if (download != null && download.status == DownloadStatus.INSTALLED && AppUtils.isAppInstalled(FileCleaner.getInstance().getContext(), download.referrer)) {
             this.owner.downloadListener.onInstalled(download.fileName, this.owner.adBean.getAdm().appName);
         } else {

@@ -85,7 +85,7 @@ public class NativeVideoAd extends NativeAdBase {
     public NativeVideoAd(Sspservice.SspResponse sspResponse, NativeAdRequest adRequest,
                 Sspservice.Ad ad, String posId, JSONObject jsonAd) {
         super(sspResponse, adRequest, ad, posId, jsonAd);
-        this.adType = KLEVIN_AD_VIDEO;
+        this.mediaMode = KLEVIN_AD_VIDEO;
         // Size and cover fields stay 0 or null when "video" or "cover" is absent; a malformed
         // value is logged and the ad is still built.
         try {
@@ -106,7 +106,7 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     @Override
-    public void handleAdLoadError(int errorCode, String message) {
+    public void onAdLoadFailed(int errorCode, String message) {
         ARMLog.e(TAG, "handleAdLoadError err:" + errorCode + " msg:" + message);
         // Recorded so that showErrorControls can show the error later if the controller view is
         // built after this failure.
@@ -115,7 +115,7 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     @Override
-    public void handleAdLoaded(String adPath) {
+    public void onResourceReady(String adPath) {
         // A reported path that no longer exists is treated the same as a load error.
         if (!FileUtils.exists(adPath)) {
             ARMLog.e(TAG, "handleAdLoaded file not exist, url: " + adPath);
@@ -128,14 +128,14 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     @Override
-    public void reportSkip() {
+    public void onClose() {
         int playTime = 0;
         if (videoView != null) {
             // Position is in milliseconds and is reduced to whole seconds, e.g. 12 500 ms gives
             // 12; a negative position becomes 0.
             playTime = Math.max(videoView.getCurrentPosition() / 1000, 0);
         }
-        TrackReporter.getInstance().reportWithMacros(ad.getClose_track_urls(),
+        TrackReporter.getInstance().reportWithMacros(adBean.getClose_track_urls(),
                 Arrays.asList("1", "2", "0", playTime > 0 ? String.valueOf(playTime) : "0"),
                 Arrays.asList("{SKIP_EVENT_TYPE}", "{AD_SKIP_ACT}", "{AD_VIDEO_REMAIN}", "{PLAY_DURATION}"));
     }
@@ -202,7 +202,7 @@ public class NativeVideoAd extends NativeAdBase {
         notifyVideoCached();
     }
 
-    private void setPlayState(int playState) {
+    void setPlayState(int playState) {
         this.playState = playState;
     }
 
@@ -216,14 +216,14 @@ public class NativeVideoAd extends NativeAdBase {
         int threeQuarters = quarter * 3;
         int currentPos = pos / 1000;
         if (currentPos == quarter) {
-            TrackReporter.getInstance().reportEvent(ad.getPlay_track_urls(), "ad_apk_play_one_quarter",
+            TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_one_quarter",
                     "{PLAY_EVENT_TYPE}");
         }
         if (currentPos == half) {
-            TrackReporter.getInstance().reportEvent(ad.getPlay_track_urls(), "ad_apk_play_one_half", "{PLAY_EVENT_TYPE}");
+            TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_one_half", "{PLAY_EVENT_TYPE}");
         }
         if (currentPos == threeQuarters) {
-            TrackReporter.getInstance().reportEvent(ad.getPlay_track_urls(), "ad_apk_play_three_quarter",
+            TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_three_quarter",
                     "{PLAY_EVENT_TYPE}");
         }
     }
@@ -298,7 +298,7 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     private boolean isVisible() {
-        return VisibilityUtils.isViewVisible(FileCleaner.getInstance().getContext(),
+        return VisibilityUtils.isVisible(FileCleaner.getInstance().getContext(),
                 videoView, 50, MIN_VISIBLE_RATIO, true);
     }
 
@@ -309,7 +309,7 @@ public class NativeVideoAd extends NativeAdBase {
                 // A pause is tracked only on a real transition from playing after at least one
                 // start, so repeated pauses are not reported.
                 if (!isPaused() && hasPlayed) {
-                    TrackReporter.getInstance().reportEvent(ad.getPlay_track_urls(), "ad_apk_play_pause", "{PLAY_EVENT_TYPE}");
+                    TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_pause", "{PLAY_EVENT_TYPE}");
                 }
                 setPlayState(PLAY_STATE_PAUSED);
             }
@@ -330,7 +330,7 @@ public class NativeVideoAd extends NativeAdBase {
         videoView.start();
         controllerView.onPlayStart();
         if (hasPlayed) {
-            TrackReporter.getInstance().reportEvent(ad.getPlay_track_urls(), "ad_apk_play_resume", "{PLAY_EVENT_TYPE}");
+            TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_resume", "{PLAY_EVENT_TYPE}");
         }
         hasPlayed = true;
         scheduleProgressUpdate();
@@ -352,7 +352,7 @@ public class NativeVideoAd extends NativeAdBase {
         int minDimension = Math.min(screenSize[0], screenSize[1]);
         long currentTime = System.currentTimeMillis();
         // exposed once the video stays mostly visible and large enough for a while
-        if (VisibilityUtils.isViewVisible(FileCleaner.getInstance().getContext(), videoView, 50, VISIBLE_RATIO_EXPOSURE, true)
+        if (VisibilityUtils.isVisible(FileCleaner.getInstance().getContext(), videoView, 50, VISIBLE_RATIO_EXPOSURE, true)
                 && videoView.getWidth() >= minDimension / 3
                 && videoView.isPlaying()) {
             // visibleStartTime of 0 means "not currently in a qualifying window"; any failed

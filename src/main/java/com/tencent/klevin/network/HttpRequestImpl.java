@@ -23,7 +23,7 @@ final class HttpRequestImpl implements HttpRequest {
 
     private final Map<String, String> headers = new HashMap<>();
     /**
-     * -1 marks an unset timeout; execute does not pass either timeout to the request.
+     * -1 marks an unset timeout, which leaves the client's default.
      */
     private int connectTimeout = -1;
     private int readTimeout = -1;
@@ -99,7 +99,8 @@ final class HttpRequestImpl implements HttpRequest {
     public HttpResponse execute() {
         Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
         requestBuilder.url(url)
-                .headers(Headers.of(headers));
+                .headers(Headers.of(headers))
+                .timeouts(connectTimeout, readTimeout);
         // Methods are matched case-sensitively; anything other than "POST" or "HEAD" is sent as
         // GET, and POST is sent with no body.
         if ("POST".equals(method)) {

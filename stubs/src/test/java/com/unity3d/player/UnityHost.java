@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dordevo.inland.MainActivity;
 
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity under Robolectric and makes the calls given in -Dcalls="call; call; ...", each a
  * public MainActivity method called by name with its arguments converted to the parameter types,
  * as Unity does. Lifecycle names (onPause, onStop, onRestart, onResume, onDestroy) drive the
- * activity's lifecycle; "click NAME" clicks and "type NAME TEXT" types into the view whose id
+ * activity's lifecycle; "wait SECONDS" lets that much time pass on the screen; "click NAME" clicks and "type NAME TEXT" types into the view whose id
  * name, text, hint or description is NAME, on the top dialog or activity. After each step it runs
  * the main looper until the app is quiet and prints what the game and the player would see.
  * Not matched by surefire's default test names: run it with -Dtest=UnityHost.
@@ -66,13 +66,20 @@ public class UnityHost {
 
     private void step(String[] words) throws Exception {
         String name = words[0];
-        Activity top = stack.peek().get();
+        Activity game = stack.peekLast().get();
         switch (name) {
             case "click":
                 find(words[1]).performClick();
                 return;
             case "type":
                 ((TextView) find(words[1])).setText(join(words, 2));
+                return;
+            case "wait":
+                for (int i = 10 * Integer.parseInt(words[1]); i > 0; i--) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    report();
+                }
                 return;
             case "onPause": stack.peek().pause(); return;
             case "onStop": stack.peek().stop(); return;
@@ -82,7 +89,7 @@ public class UnityHost {
             case "onDestroy": stack.peek().pause().stop().destroy(); return;
             default:
         }
-        for (Method m : top.getClass().getMethods()) {
+        for (Method m : game.getClass().getMethods()) {
             Class<?>[] types = m.getParameterTypes();
             if (m.getName().equals(name) && types.length == Math.min(words.length - 1, types.length)
                     && (types.length == words.length - 1 || types.length > 0 && types[types.length - 1] == String.class)) {
@@ -91,7 +98,7 @@ public class UnityHost {
                     String word = i == types.length - 1 ? join(words, i + 1) : words[i + 1];
                     args[i] = convert(types[i], word);
                 }
-                Object result = m.invoke(top, args);
+                Object result = m.invoke(game, args);
                 if (m.getReturnType() != void.class) {
                     System.out.println("  return " + result);
                 }
@@ -144,16 +151,19 @@ public class UnityHost {
         return null;
     }
 
-    /** Runs the main looper until nothing new happens for half a second (at most 15 s). */
+    /**
+     * Runs the main looper, its clock going with the real one, until nothing new happens for half
+     * a second (at most 15 s).
+     */
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (report()) {
                 quietSince = System.currentTimeMillis();
             }
-            Thread.sleep(50);
         }
     }
 
@@ -165,9 +175,11 @@ public class UnityHost {
             String[] m = sent.get(messages);
             System.out.println("  unity " + m[0] + "." + m[1] + "(" + m[2] + ")");
         }
-        List<Toast> shown = ShadowToast.shownToasts();
-        for (; toasts < shown.size(); toasts++, news = true) {
-            System.out.println("  toast " + shadowOf(shown.get(toasts)).text);
+        int shown = ShadowToast.shownToastCount();
+        if (toasts < shown) {
+            toasts = shown;
+            news = true;
+            System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
         }
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
         for (; logs < items.size(); logs++) {

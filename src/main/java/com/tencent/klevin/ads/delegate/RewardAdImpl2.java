@@ -69,12 +69,12 @@ public class RewardAdImpl2 extends RewardAd {
      * Builds a new AdBean on every call.
      */
     public AdBean getAdBean() {
-        return new AdBean(this.baseAd.adData);
+        return new AdBean(this.baseAd.response);
     }
 
     @Override
     public boolean isValid() {
-        return this.baseAd.checkValid();
+        return this.baseAd.isAvailable();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class RewardAdImpl2 extends RewardAd {
             // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that is not an
             // activity.
             intent.addFlags(268435456);
-            intent.putExtra("ads", new AdBean(this.baseAd.adData));
-            intent.putExtra("path", this.baseAd.filePath);
+            intent.putExtra("ads", new AdBean(this.baseAd.response));
+            intent.putExtra("path", this.baseAd.cachePath);
             intent.putExtra("posId", this.request.getPosId());
             intent.putExtra("adRewardDuration", this.request.getRewardTime());
             intent.putExtra("autoMute", this.request.isAutoMute());
@@ -106,7 +106,7 @@ public class RewardAdImpl2 extends RewardAd {
             ARMLog.e("KLEVINSDK_rewardAd", "showAD startActivity | template is: " + this.baseAd.template);
             // Recorded only after a launch. When canShow is false nothing is started, stored or
             // recorded.
-            this.baseAd.recordShown();
+            this.baseAd.markShown();
         }
     }
 }

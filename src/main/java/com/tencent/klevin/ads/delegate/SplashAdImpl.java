@@ -43,7 +43,7 @@ public class SplashAdImpl extends SplashAd {
 
     @Override
     public boolean isValid() {
-        return this.baseAd.checkValid();
+        return this.baseAd.isAvailable();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SplashAdImpl extends SplashAd {
             // The material file must exist locally. If it is missing, NoMaterialTask is posted, no
             // activity starts, nothing is recorded as shown, and the static listener keeps its
             // earlier value.
-            if (!new File(this.baseAd.filePath).exists()) {
+            if (!new File(this.baseAd.cachePath).exists()) {
                 ARMLog.s("KLEVINSDK_splashAd", "\u65e0\u5e7f\u544a\u7d20\u6750\u5c55\u793a");
                 ThreadUtils.post(new NoMaterialTask(this));
                 return;
@@ -66,14 +66,14 @@ public class SplashAdImpl extends SplashAd {
             Intent intent = new Intent();
             intent.setClass(context, SplashAdActivity.class);
             intent.addFlags(268435456);
-            intent.putExtra("ads", new AdBean(this.baseAd.adData));
-            intent.putExtra("path", this.baseAd.filePath);
+            intent.putExtra("ads", new AdBean(this.baseAd.response));
+            intent.putExtra("path", this.baseAd.cachePath);
             intent.putExtra("posId", this.request.getPosId());
             // Overwrites the listener of any earlier show; clearListener resets it.
             sListener = this.listener;
             context.startActivity(intent);
             ARMLog.e("KLEVINSDK_splashAd", "showAD startActivity | template is: " + this.baseAd.template);
-            this.baseAd.recordShown();
+            this.baseAd.markShown();
         }
     }
 }

@@ -26,8 +26,8 @@ class ChannelRealNameCallback implements OnChannelRealNameCertificationListener 
     public void onCertificationSuccess(int code) {
         // Saved first so later requests succeed from the stored state without asking the channel
         // again.
-        RealNameCertification.setCertified(true);
-        RealNameCertification.saveCertificationCode(code);
+        RealNameCertification.saveCertificationState(true);
+        RealNameCertification.savePlayerAge(code);
         AnalyticsManager.getInstance().trackEvent("real_name_certification_success");
         ZeusSDK.getInstance().runOnMainThread(new RealNameSuccessTask(this, code));
     }

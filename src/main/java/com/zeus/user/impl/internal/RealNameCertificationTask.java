@@ -22,7 +22,7 @@ class RealNameCertificationTask implements Runnable {
         // A stored success short-circuits everything, so the caller gets the saved code without
         // any dialog.
         if (RealNameCertification.isCertified()) {
-            int code = RealNameCertification.getCertificationCode();
+            int code = RealNameCertification.getAge();
             if (this.listener != null) {
                 this.listener.onCertificationSuccess(code);
             }

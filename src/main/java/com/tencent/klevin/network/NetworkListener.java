@@ -1,0 +1,6 @@
+package com.tencent.klevin.network;
+
+public interface NetworkListener {
+
+    void onNetworkChanged(NetworkType type);
+}

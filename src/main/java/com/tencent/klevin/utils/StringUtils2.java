@@ -1,0 +1,15 @@
+package com.tencent.klevin.utils;
+
+public final class StringUtils2 {
+    private StringUtils2() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** The text after the last '/', the name a downloaded URL is stored under. */
+    public static String toFileName(String url) {
+        return url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+    }
+}

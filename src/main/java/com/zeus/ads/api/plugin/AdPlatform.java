@@ -1,0 +1,8 @@
+package com.zeus.ads.api.plugin;
+
+/**
+ * The platform an ad came through.
+ */
+public enum AdPlatform {
+    TOPON_AD
+}

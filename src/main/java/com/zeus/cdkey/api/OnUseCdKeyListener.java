@@ -1,0 +1,7 @@
+package com.zeus.cdkey.api;
+
+public interface OnUseCdKeyListener {
+    void onSuccess(String productId);
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.zeus.core.api.base;
+
+public interface OnRewardCallback {
+    void onReward(String content);
+}

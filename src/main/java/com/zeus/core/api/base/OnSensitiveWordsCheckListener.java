@@ -1,0 +1,7 @@
+package com.zeus.core.api.base;
+
+public interface OnSensitiveWordsCheckListener {
+    void onSuccess(String content);
+
+    void onFailed(int code, String failedContent);
+}

@@ -1,0 +1,5 @@
+package com.zeus.realname.impl.certification;
+
+public enum BehaviorEventType {
+    ONLINE, OFFLINE
+}

@@ -1,0 +1,7 @@
+package com.zeus.user.api.activities;
+
+public interface OnGiveGoldListener {
+    void onSuccess();
+
+    void onFailed(int errorCode, String errmsg);
+}

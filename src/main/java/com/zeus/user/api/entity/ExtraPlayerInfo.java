@@ -1,0 +1,7 @@
+package com.zeus.user.api.entity;
+
+/**
+ * Player role info handed to the channel.
+ */
+public class ExtraPlayerInfo {
+}

@@ -1,0 +1,7 @@
+package com.zeus.user.api.privilege;
+
+public interface OnGameCenterLaunchListener {
+    void onGameCenterLaunch(boolean hasGiftBag);
+
+    void onNormalLaunch();
+}

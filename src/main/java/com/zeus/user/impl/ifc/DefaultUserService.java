@@ -1,0 +1,7 @@
+package com.zeus.user.impl.ifc;
+
+/**
+ * Used when no channel user service is registered.
+ */
+public class DefaultUserService extends UserServiceAdapter {
+}

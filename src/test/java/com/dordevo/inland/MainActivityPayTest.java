@@ -1,0 +1,72 @@
+package com.dordevo.inland;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.magic.pay.api.MagicSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Start, lifecycle and purchase jobs, through MainActivity as the game calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityPayTest extends MainActivityBaseTest {
+
+    @After
+    public void unpaid() {
+        MagicSDK.setPaidForTest(false);
+    }
+
+    @Test
+    public void startFetchesConfigAndLifecycleReachesUnity() throws Exception {
+        request("/config/get", 1);
+        controller.pause().stop();
+        message("OnApplicationEnterBackground");
+        controller.restart().start().resume();
+        message("OnApplicationEnterForground");
+    }
+
+    @Test
+    public void unpaidPurchaseFailsAndCancelIsReported() throws Exception {
+        activity.pay(6, "gem_60", "60 gems", "a bag of gems", "gems");
+        assertEquals("gem_60", request("/pay/order", 1).getString("productId"));
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(message("OnPurchaseFailed").contains("unpaid"));
+        activity.pay(6, "gem_60", "60 gems", "a bag of gems", "gems");
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("onPayCancel", message("OnPurchaseFailed"));
+    }
+
+    @Test
+    public void paidPurchaseSucceeds() throws Exception {
+        MagicSDK.setPaidForTest(true);
+        activity.pay(12, "vip", "VIP", "no ads", "vip");
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("vip", message("OnPurchaseSuccess"));
+        activity.reportOrderComplete("vip", true);
+        assertTrue(request("/pay/delivered", 1).getBooleanValue("delivered"));
+    }
+
+    @Test
+    public void pendingOrderIsRecoveredOncePaid() throws Exception {
+        activity.pay(6, "coin_6", "coins", "coins", "coins");
+        click(AlertDialog.BUTTON_POSITIVE);
+        message("OnPurchaseFailed");
+        MagicSDK.setPaidForTest(true);
+        activity.checkPay();
+        assertEquals("coin_6", message("CheckPayCallBack"));
+    }
+
+    private static void click(int button) throws Exception {
+        AlertDialog dialog = await("pay dialog", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+        dialog.getButton(button).performClick();
+    }
+}
