@@ -76,7 +76,7 @@ public class UnityHost {
                 return;
             case "wait":
                 for (int i = 10 * Integer.parseInt(words[1]); i > 0; i--) {
-                    Thread.sleep(10);
+                    Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     report();
                 }
@@ -124,18 +124,22 @@ public class UnityHost {
     /** The view named by an id name, a text, a hint or a description, on the top dialog or activity. */
     private View find(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : stack.peek().get().getWindow().getDecorView();
-        View view = find(root, name, root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+        View view = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : stack.peek().get().getWindow().getDecorView(), name);
         if (view == null) {
             throw new IllegalArgumentException("no view " + name);
         }
         return view;
     }
 
+    /** The view under root whose id name is name, or whose text starts with it, or whose hint or description is it. */
+    public static View find(View root, String name) {
+        return find(root, name, root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
     private static View find(View view, String name, int id) {
         if (id != 0 && view.getId() == id
-                || view instanceof TextView && (name.contentEquals(((TextView) view).getText())
+                || view instanceof TextView && (((TextView) view).getText().toString().startsWith(name)
                 || view instanceof EditText && ((EditText) view).getHint() != null && name.contentEquals(((EditText) view).getHint()))
                 || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())) {
             return view;

@@ -56,6 +56,7 @@ abstract class AdActivity extends Activity implements View.OnClickListener, Runn
         FrameLayout root = new FrameLayout(this);
         material = createMaterial();
         material.setOnClickListener(this);
+        material.setContentDescription("ad");
         root.addView(material, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button = new Button(this);
         button.setOnClickListener(this);
