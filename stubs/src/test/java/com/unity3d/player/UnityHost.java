@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -36,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Unity engine that hosts the app: it starts the two server stand-ins, builds
  * MainActivity under Robolectric and makes the calls given in -Dcalls="call; call; ...", each a
  * public MainActivity method called by name with its arguments converted to the parameter types,
- * as Unity does. Lifecycle names (onPause, onStop, onRestart, onResume, onDestroy) drive the
- * activity's lifecycle; "wait SECONDS" lets that much time pass on the screen; "click NAME" clicks and "type NAME TEXT" types into the view whose id
+ * as Unity does (a ';' inside an argument is written '\\;'). Lifecycle names (onPause, onStop, onRestart, onResume, onDestroy) drive the
+ * top activity's lifecycle (a destroyed game activity is made anew); "wait SECONDS" lets that much time pass on the screen; "click NAME" clicks and "type NAME TEXT" types into the view whose id
  * name, text, hint or description is NAME, on the top dialog or activity. After each step it runs
  * the main looper until the app is quiet and prints what the game and the player would see.
  * Not matched by surefire's default test names: run it with -Dtest=UnityHost.
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int messages, toasts, logs;
-    private Dialog shownDialog;
+    private String shownDialog;
 
     @Test
     public void run() throws Exception {
@@ -55,10 +57,15 @@ public class UnityHost {
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         String calls = System.getProperty("calls", "");
-        for (String call : calls.split(";")) {
-            if (!call.trim().isEmpty()) {
-                System.out.println("> " + call.trim());
-                step(call.trim().split("\\s+"));
+        for (String call : calls.split("(?<!\\\\);")) {
+            call = call.trim().replace("\\;", ";");
+            if (!call.isEmpty()) {
+                System.out.println("> " + call);
+                try {
+                    step(call.split("\\s+"));
+                } catch (IllegalArgumentException e) {
+                    System.out.println("  " + e.getMessage());
+                }
                 settle();
             }
         }
@@ -69,7 +76,14 @@ public class UnityHost {
         Activity game = stack.peekLast().get();
         switch (name) {
             case "click":
-                find(words[1]).performClick();
+                View view = find(words[1]);
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 return;
             case "type":
                 ((TextView) find(words[1])).setText(join(words, 2));
@@ -86,7 +100,13 @@ public class UnityHost {
             case "onRestart": stack.peek().restart(); return;
             case "onStart": stack.peek().start(); return;
             case "onResume": stack.peek().resume(); return;
-            case "onDestroy": stack.peek().pause().stop().destroy(); return;
+            case "onDestroy":
+                // the game's activity is made anew, as when the player opens the game again
+                stack.pop().pause().stop().destroy();
+                if (stack.isEmpty()) {
+                    stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+                }
+                return;
             default:
         }
         for (Method m : game.getClass().getMethods()) {
@@ -98,9 +118,13 @@ public class UnityHost {
                     String word = i == types.length - 1 ? join(words, i + 1) : words[i + 1];
                     args[i] = convert(types[i], word);
                 }
-                Object result = m.invoke(game, args);
-                if (m.getReturnType() != void.class) {
-                    System.out.println("  return " + result);
+                try {
+                    Object result = m.invoke(game, args);
+                    if (m.getReturnType() != void.class) {
+                        System.out.println("  return " + result);
+                    }
+                } catch (InvocationTargetException e) {
+                    System.out.println("  throws " + e.getCause());
                 }
                 return;
             }
@@ -156,18 +180,14 @@ public class UnityHost {
     }
 
     /**
-     * Runs the main looper, its clock going with the real one, until nothing new happens for half
-     * a second (at most 15 s).
+     * Runs the main looper, its clock going 100 ms a step, until nothing new has happened for 2.5 s
+     * of it (at most a minute of it).
      */
     private void settle() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 15000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (report()) {
-                quietSince = System.currentTimeMillis();
-            }
+        for (int step = 0, quiet = 0; step < 600 && quiet < 25; step++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = report() ? 0 : quiet + 1;
         }
     }
 
@@ -193,11 +213,12 @@ public class UnityHost {
             }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
-            shownDialog = dialog;
+        String text = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView(), new StringBuilder()).toString() : null;
+        if (text != null && !text.equals(shownDialog)) {
             news = true;
-            System.out.println("  dialog " + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+            System.out.println("  dialog " + text);
         }
+        shownDialog = text;
         Activity top = stack.peek().get();
         Intent started = shadowOf(top).getNextStartedActivity();
         if (started == null) {
