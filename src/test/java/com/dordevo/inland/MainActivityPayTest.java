@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Start, lifecycle and purchase jobs, through MainActivity as the game calls them. */
@@ -19,7 +20,7 @@ public class MainActivityPayTest extends MainActivityBaseTest {
 
     @After
     public void unpaid() {
-        MagicSDK.setPaidForTest(false);
+        ReflectionHelpers.setStaticField(MagicSDK.class, "sPaid", false);
     }
 
     @Test
@@ -44,7 +45,7 @@ public class MainActivityPayTest extends MainActivityBaseTest {
 
     @Test
     public void paidPurchaseSucceeds() throws Exception {
-        MagicSDK.setPaidForTest(true);
+        ReflectionHelpers.setStaticField(MagicSDK.class, "sPaid", true);
         activity.pay(12, "vip", "VIP", "no ads", "vip");
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("vip", message("OnPurchaseSuccess"));
@@ -57,7 +58,7 @@ public class MainActivityPayTest extends MainActivityBaseTest {
         activity.pay(6, "coin_6", "coins", "coins", "coins");
         click(AlertDialog.BUTTON_POSITIVE);
         message("OnPurchaseFailed");
-        MagicSDK.setPaidForTest(true);
+        ReflectionHelpers.setStaticField(MagicSDK.class, "sPaid", true);
         activity.checkPay();
         assertEquals("coin_6", message("CheckPayCallBack"));
     }

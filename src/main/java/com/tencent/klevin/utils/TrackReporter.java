@@ -30,10 +30,6 @@ public final class TrackReporter {
         reportWithMacros(urls, Collections.singletonList(event), Collections.singletonList(macro));
     }
 
-    public void reportEvent(List<String> urls, String event, String macro) {
-        report(urls, event, macro);
-    }
-
     /** Replaces macros.get(i) with values.get(i) in each URL and requests it. */
     public void reportWithMacros(List<String> urls, List<String> values, List<String> macros) {
         if (urls == null) {

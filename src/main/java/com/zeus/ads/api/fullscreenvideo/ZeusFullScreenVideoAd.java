@@ -1,30 +1,18 @@
 package com.zeus.ads.api.fullscreenvideo;
 
-import android.app.Activity;
-
-import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.AdError;
-import com.anythink.interstitial.api.ATInterstitial;
-import com.anythink.interstitial.api.ATInterstitialListener;
-import com.zeus.ads.api.ZeusAds;
-import com.zeus.ads.api.plugin.AdPlatform;
-import com.zeus.ads.topon.utils.TopOnAdUtils;
-import com.zeus.core.impl.utils.ParamsUtils;
-import com.zeus.log.api.LogUtils;
+import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
 
 /**
- * Full-screen video through the TopOn interstitial placement TOPON_FULLSCREEN_ID: its video starts
- * when the ad shows and ends when it closes. show() reports onAdError when the ad is blocked
- * (ZeusAds.setBlockAd) or not ready.
+ * Full-screen video through the TopOn interstitial placement TOPON_FULLSCREEN_ID: an interstitial
+ * whose video starts when the ad shows and ends when it closes.
  */
-public class ZeusFullScreenVideoAd {
-    private static final String TAG = ZeusFullScreenVideoAd.class.getName();
+public class ZeusFullScreenVideoAd extends ZeusInterstitialAd {
     private static final ZeusFullScreenVideoAd sInstance = new ZeusFullScreenVideoAd();
     private IFullScreenVideoAdListener mListener;
-    private ATInterstitial mAd;
-    private Activity mActivity;
-    private String mScene;
-    private boolean mShowOnLoad;
+
+    private ZeusFullScreenVideoAd() {
+        super("TOPON_FULLSCREEN_ID");
+    }
 
     public static ZeusFullScreenVideoAd getInstance() {
         return sInstance;
@@ -32,92 +20,16 @@ public class ZeusFullScreenVideoAd {
 
     public void setAdListener(IFullScreenVideoAdListener listener) {
         mListener = listener;
+        super.setAdListener(listener);
     }
 
-    public boolean isReady() {
-        return mAd != null && mAd.isAdReady();
+    @Override
+    protected void onShown() {
+        mListener.onVideoPlayStart();
     }
 
-    public void load(Activity activity) {
-        mActivity = activity;
-        if (mAd == null) {
-            mAd = new ATInterstitial(activity, ParamsUtils.getString("TOPON_FULLSCREEN_ID"));
-            mAd.setAdListener(mATListener);
-        }
-        mAd.load();
+    @Override
+    protected void onClosing() {
+        mListener.onVideoPlayFinish();
     }
-
-    public void show(Activity activity, String scene) {
-        mScene = scene;
-        String error = ZeusAds.getInstance().isBlockAd() ? "ad is blocked" : isReady() ? null : "ad is not ready";
-        if (error != null) {
-            LogUtils.d(TAG, "[show] " + error);
-            if (mListener != null) {
-                mListener.onAdError(-1, error);
-            }
-            return;
-        }
-        mAd.show(activity);
-    }
-
-    public void loadAndShow(Activity activity, String scene) {
-        mScene = scene;
-        mShowOnLoad = true;
-        load(activity);
-    }
-
-    public void destroy() {
-        mAd = null;
-        mShowOnLoad = false;
-    }
-
-    private final ATInterstitialListener mATListener = new ATInterstitialListener() {
-        @Override
-        public void onInterstitialAdLoaded() {
-            if (mListener != null) {
-                mListener.onAdLoaded();
-            }
-            if (mShowOnLoad) {
-                mShowOnLoad = false;
-                show(mActivity, mScene);
-            }
-        }
-
-        @Override
-        public void onInterstitialAdLoadFail(AdError error) {
-            mShowOnLoad = false;
-            onInterstitialAdShowFail(error);
-        }
-
-        @Override
-        public void onInterstitialAdShowFail(AdError error) {
-            LogUtils.d(TAG, "[error] " + error.getFullErrorInfo());
-            if (mListener != null) {
-                mListener.onAdError(TopOnAdUtils.getErrorCode(error), error.getFullErrorInfo());
-            }
-        }
-
-        @Override
-        public void onInterstitialAdShow(ATAdInfo adInfo) {
-            if (mListener != null) {
-                mListener.onAdShow(AdPlatform.TOPON_AD, mScene);
-                mListener.onVideoPlayStart();
-            }
-        }
-
-        @Override
-        public void onInterstitialAdClicked(ATAdInfo adInfo) {
-            if (mListener != null) {
-                mListener.onAdClick(AdPlatform.TOPON_AD, mScene);
-            }
-        }
-
-        @Override
-        public void onInterstitialAdClose(ATAdInfo adInfo) {
-            if (mListener != null) {
-                mListener.onVideoPlayFinish();
-                mListener.onAdClose(AdPlatform.TOPON_AD, mScene);
-            }
-        }
-    };
 }

@@ -14,17 +14,23 @@ import com.zeus.core.impl.utils.ParamsUtils;
 import com.zeus.log.api.LogUtils;
 
 /**
- * Interstitial ad through the TopOn interstitial placement TOPON_INTERSTITIAL_ID. show() reports onAdError when the ad is
- * blocked (ZeusAds.setBlockAd) or not ready.
+ * Interstitial ad through the TopOn interstitial placement TOPON_INTERSTITIAL_ID (full-screen video
+ * uses another). show() reports onAdError when the ad is blocked (ZeusAds.setBlockAd) or not ready.
  */
 public class ZeusInterstitialAd {
     private static final String TAG = ZeusInterstitialAd.class.getName();
-    private static final ZeusInterstitialAd sInstance = new ZeusInterstitialAd();
+    private static final ZeusInterstitialAd sInstance = new ZeusInterstitialAd("TOPON_INTERSTITIAL_ID");
+    private final String mPlacementKey;
     private IAdListener mListener;
     private ATInterstitial mAd;
     private Activity mActivity;
     private String mScene;
     private boolean mShowOnLoad;
+
+    /** placementKey: the SDK parameter that names the TopOn interstitial placement. */
+    protected ZeusInterstitialAd(String placementKey) {
+        mPlacementKey = placementKey;
+    }
 
     public static ZeusInterstitialAd getInstance() {
         return sInstance;
@@ -41,7 +47,7 @@ public class ZeusInterstitialAd {
     public void load(Activity activity) {
         mActivity = activity;
         if (mAd == null) {
-            mAd = new ATInterstitial(activity, ParamsUtils.getString("TOPON_INTERSTITIAL_ID"));
+            mAd = new ATInterstitial(activity, ParamsUtils.getString(mPlacementKey));
             mAd.setAdListener(mATListener);
         }
         mAd.load();
@@ -69,6 +75,14 @@ public class ZeusInterstitialAd {
     public void destroy() {
         mAd = null;
         mShowOnLoad = false;
+    }
+
+    /** After the ad has shown, with a listener set. */
+    protected void onShown() {
+    }
+
+    /** Before the ad's close is told, with a listener set. */
+    protected void onClosing() {
     }
 
     private final ATInterstitialListener mATListener = new ATInterstitialListener() {
@@ -101,6 +115,7 @@ public class ZeusInterstitialAd {
         public void onInterstitialAdShow(ATAdInfo adInfo) {
             if (mListener != null) {
                 mListener.onAdShow(AdPlatform.TOPON_AD, mScene);
+                onShown();
             }
         }
 
@@ -114,6 +129,7 @@ public class ZeusInterstitialAd {
         @Override
         public void onInterstitialAdClose(ATAdInfo adInfo) {
             if (mListener != null) {
+                onClosing();
                 mListener.onAdClose(AdPlatform.TOPON_AD, mScene);
             }
         }

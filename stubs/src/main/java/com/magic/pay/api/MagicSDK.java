@@ -18,6 +18,7 @@ import com.magic.pay.api.model.PayInfo;
 public class MagicSDK {
     private static final String TAG = "MagicSDK";
     public static final int CODE_UNPAID = -1;
+    /** Never set here: only a test may set it, to answer as if the player paid. */
     private static volatile boolean sPaid;
 
     public static void init(Context context, String appKey) {
@@ -30,11 +31,6 @@ public class MagicSDK {
 
     public static void onAuthSuccess() {
         Log.i(TAG, "onAuthSuccess");
-    }
-
-    /** For tests only: answer as if the player paid. */
-    public static void setPaidForTest(boolean paid) {
-        sPaid = paid;
     }
 
     public static void pay(final Activity activity, final PayInfo payInfo, final MagicPayCallback callback) {
