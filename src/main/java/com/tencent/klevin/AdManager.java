@@ -10,8 +10,6 @@ import com.tencent.klevin.adinfo.AdTemplateUtils;
 import com.tencent.klevin.ads.ad.AdRequest;
 import com.tencent.klevin.ads.ad.InterstitialAd;
 import com.tencent.klevin.ads.ad.InterstitialAdRequest;
-import com.tencent.klevin.ads.ad.NativeAd;
-import com.tencent.klevin.ads.ad.NativeAdRequest;
 import com.tencent.klevin.ads.ad.RewardAdRequest;
 import com.tencent.klevin.ads.ad.SplashAdRequest;
 import com.tencent.klevin.ads.delegate.AdErrorCode;
@@ -160,18 +158,6 @@ public class AdManager {
                     SystemClock.uptimeMillis() + ((SplashAdRequest) request).getWaitTime());
         }
         requestAd(request, new AdResponseHandler(this, request, listener, type));
-    }
-
-    /** Loads native ads: the listener gets them once the server answers; each then loads its material. */
-    public void loadNativeAd(NativeAdRequest request, NativeAd.NativeAdLoadListener listener) {
-        NativeResponseHandler handler = new NativeResponseHandler(this, request, listener);
-        if (!initialized) {
-            handler.onError(AdErrorCode.SDK_INIT_UNINITIALIZED.code, AdErrorCode.SDK_INIT_UNINITIALIZED.message);
-        } else if (request.getPosId() <= 0) {
-            handler.onError(AdErrorCode.AD_NULL_POSID_ERROR.code, AdErrorCode.AD_NULL_POSID_ERROR.message);
-        } else {
-            requestAd(request, handler);
-        }
     }
 
     /** Sends the SSP request of an ad request (POST of the protobuf bytes to ssp/request). */

@@ -15,19 +15,10 @@ import com.tencent.klevin.utils.StringUtils2;
  */
 public class KlevinManager {
     private static final String TAG = "KLEVINSDK_init";
-    private static final KlevinManager INSTANCE = new KlevinManager();
     private static boolean initialized;
     private static String identifier = "";
 
     private KlevinManager() {
-    }
-
-    public static KlevinManager getInstance() {
-        return INSTANCE;
-    }
-
-    public Context getContext() {
-        return FileCleaner.getInstance().getContext();
     }
 
     public static String getVersion() {

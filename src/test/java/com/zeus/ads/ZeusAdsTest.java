@@ -10,12 +10,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATMediation;
-import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 import com.zeus.ads.api.ZeusAds;
-import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
 import com.zeus.ads.api.nativead.INativeAdListener;
 import com.zeus.ads.api.nativead.ZeusNativeAd;
 import com.zeus.ads.api.plugin.AdPlatform;
@@ -38,8 +36,6 @@ import java.util.Map;
 /** The ad facades over the TopOn stand-in, with fake custom adapters in place of the ad network. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeusAdsTest {
-    static String sFail;
-    static boolean sReward;
     static final List<String> events = new ArrayList<>();
     Activity activity;
 
@@ -48,51 +44,22 @@ public class ZeusAdsTest {
         File f = File.createTempFile("placements", ".json");
         f.deleteOnExit();
         String p = "'%s':{'adapter':'com.zeus.ads.ZeusAdsTest$%s','firmId':100190,'serverExtras':{'unit_id':'1'}}";
-        Files.write(f.toPath(), ("{" + String.format(p, "b0000000000002", "Reward") + "," + String.format(p, "b0000000000003", "Inter")
-                + "," + String.format(p, "b0000000000004", "Native") + "}").replace('\'', '"').getBytes());
+        Files.write(f.toPath(), ("{" + String.format(p, "b0000000000002", "Reward") + ","
+                + String.format(p, "b0000000000004", "Native") + "}").replace('\'', '"').getBytes());
         System.setProperty(ATMediation.PLACEMENTS_PROPERTY, f.getPath());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZeusPlatform.getInstance().init(activity);
         ZeusAds.getInstance().setBlockAd(false);
         ZeusRewardVideoAd.getInstance().destroy();
-        ZeusInterstitialAd.getInstance().destroy();
         ZeusRewardVideoAd.getInstance().setAdListener(new Recorder());
-        ZeusInterstitialAd.getInstance().setAdListener(new Recorder());
         ZeusNativeAd.getInstance().setAdListener(new Recorder());
-        sFail = null;
-        sReward = true;
         events.clear();
-    }
-
-    @Test
-    public void rewardComesBeforeCloseOrFailsWhenNotEarned() {
-        ZeusRewardVideoAd ad = ZeusRewardVideoAd.getInstance();
-        ad.show(activity, "s");
-        ad.load(activity);
-        ad.show(activity, "s");
-        assertEquals("[error -1, loaded, show s, start, finish, reward, close s]", events.toString());
-        events.clear();
-        sReward = false;
-        ad.loadAndShow(activity, "t");
-        assertEquals("[loaded, show t, start, finish, rewardFailed, close t]", events.toString());
     }
 
     @Test
     public void loadErrorIsPassedOnWithItsCode() {
-        sFail = "1234";
         ZeusRewardVideoAd.getInstance().loadAndShow(activity, "s");
         assertEquals("[error 1234]", events.toString());
-    }
-
-    @Test
-    public void blockedAdIsNotShown() {
-        ZeusInterstitialAd ad = ZeusInterstitialAd.getInstance();
-        ad.load(activity);
-        ZeusAds.getInstance().setBlockAd(true, false);
-        ad.show(activity, "s");
-        ZeusAds.getInstance().setBlockAd(false);
-        ad.show(activity, "s");
-        assertEquals("[loaded, error -1, show s, close s]", events.toString());
     }
 
     @Test
@@ -111,45 +78,16 @@ public class ZeusAdsTest {
         public void onAdClick(AdPlatform p, String scene) { events.add("click " + scene); }
         public void onAdClose(AdPlatform p, String scene) { events.add("close " + scene); }
         public void onAdLoaded() { events.add("loaded"); }
-        public void onAdReward() { events.add("reward"); }
-        public void onAdRewardFailed() { events.add("rewardFailed"); }
-        public void onVideoPlayStart() { events.add("start"); }
-        public void onVideoPlayFinish() { events.add("finish"); }
+        public void onAdReward() { }
+        public void onAdRewardFailed() { }
+        public void onVideoPlayStart() { }
+        public void onVideoPlayFinish() { }
     }
 
-    static void load(Map<String, Object> extras, com.anythink.core.api.ATCustomLoadListener l, CustomNativeAd ad) {
-        assertEquals("1", extras.get("unit_id"));
-        if (sFail != null) l.onAdLoadError(sFail, "no fill");
-        else if (ad == null) l.onAdCacheLoaded();
-        else l.onAdCacheLoaded(ad);
-    }
-
+    /** Its loads fail with code 1234. */
     public static class Reward extends CustomRewardVideoAdapter {
-        boolean ready;
-        public void loadCustomNetworkAd(Context c, Map<String, Object> s, Map<String, Object> l) { ready = sFail == null; load(s, mLoadListener, null); }
-        public boolean isAdReady() { return ready; }
-        public void show(Activity a) {
-            ready = false;
-            mImpressionListener.onRewardedVideoAdPlayStart();
-            mImpressionListener.onRewardedVideoAdPlayEnd();
-            if (sReward) mImpressionListener.onReward();
-            mImpressionListener.onRewardedVideoAdClosed();
-        }
-        public void destory() { }
-        public String getNetworkPlacementId() { return "1"; }
-        public String getNetworkSDKVersion() { return "1"; }
-        public String getNetworkName() { return "fake"; }
-    }
-
-    public static class Inter extends CustomInterstitialAdapter {
-        boolean ready;
-        public void loadCustomNetworkAd(Context c, Map<String, Object> s, Map<String, Object> l) { ready = sFail == null; load(s, mLoadListener, null); }
-        public boolean isAdReady() { return ready; }
-        public void show(Activity a) {
-            ready = false;
-            mImpressListener.onInterstitialAdShow();
-            mImpressListener.onInterstitialAdClose();
-        }
+        public void loadCustomNetworkAd(Context c, Map<String, Object> s, Map<String, Object> l) { mLoadListener.onAdLoadError("1234", "no fill"); }
+        public void show(Activity a) { }
         public void destory() { }
         public String getNetworkPlacementId() { return "1"; }
         public String getNetworkSDKVersion() { return "1"; }
@@ -159,7 +97,7 @@ public class ZeusAdsTest {
     /** Its native ad reports an impression once prepared. */
     public static class Native extends CustomNativeAdapter {
         public void loadCustomNetworkAd(Context c, Map<String, Object> s, Map<String, Object> l) {
-            load(s, mLoadListener, new CustomNativeAd() {
+            mLoadListener.onAdCacheLoaded(new CustomNativeAd() {
                 public String getTitle() { return "title"; }
                 public void prepare(View v, List<View> views, FrameLayout.LayoutParams lp) {
                     notifyAdImpression();

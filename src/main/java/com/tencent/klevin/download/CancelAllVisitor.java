@@ -5,10 +5,7 @@ package com.tencent.klevin.download;
  */
 class CancelAllVisitor implements DownloadRunner.WorkerVisitor {
 
-    final DownloadRunner runner;
-
     CancelAllVisitor(DownloadRunner runner) {
-        this.runner = runner;
     }
 
     @Override

@@ -1,29 +1,16 @@
 package com.tencent.klevin.download;
 
-import com.tencent.klevin.net.util.DownloadLogger;
-
 /**
  * Runs on the scheduler: stops and removes the task found by url and key, with its file.
  */
-class DeleteTask implements Runnable {
-    private static final String TAG = "KLEVINSDK_DOWNLOAD::Manager";
-
-    final DownloadManager manager;
-    final String url;
-    final String md5;
+class DeleteTask extends PauseTask {
 
     DeleteTask(DownloadManager manager, String url, String md5) {
-        this.manager = manager;
-        this.url = url;
-        this.md5 = md5;
+        super(manager, url, md5);
     }
 
     @Override
-    public void run() {
-        DownloadTask task = manager.taskStore.find(url, md5);
-        DownloadLogger.debug(TAG, "DO_DELETE_DOWNLOAD task = [" + task + "]");
-        if (task != null) {
-            manager.scheduler.delete(task);
-        }
+    void act(DownloadTask task) {
+        manager.scheduler.delete(task);
     }
 }

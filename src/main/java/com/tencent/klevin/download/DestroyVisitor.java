@@ -1,18 +1,11 @@
 package com.tencent.klevin.download;
 
 /**
- * Cancels each worker of the runner; cancelled workers report nothing.
+ * Cancels each worker of the runner, as CancelAllVisitor does.
  */
-class DestroyVisitor implements DownloadRunner.WorkerVisitor {
-
-    final DownloadRunner runner;
+class DestroyVisitor extends CancelAllVisitor {
 
     DestroyVisitor(DownloadRunner runner) {
-        this.runner = runner;
-    }
-
-    @Override
-    public void visit(SliceWorker worker) {
-        worker.cancel();
+        super(runner);
     }
 }

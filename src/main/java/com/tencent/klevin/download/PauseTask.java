@@ -4,7 +4,7 @@ import com.tencent.klevin.download2.PauseReason;
 import com.tencent.klevin.net.util.DownloadLogger;
 
 /**
- * Runs on the scheduler: pauses the task found by url and key.
+ * Runs on the scheduler: pauses the task found by url and key (DeleteTask: deletes it).
  */
 class PauseTask implements Runnable {
     private static final String TAG = "KLEVINSDK_DOWNLOAD::Manager";
@@ -22,9 +22,13 @@ class PauseTask implements Runnable {
     @Override
     public void run() {
         DownloadTask task = manager.taskStore.find(url, md5);
-        DownloadLogger.debug(TAG, "DO_PAUSE_DOWNLOAD task = [" + task + "]");
+        DownloadLogger.debug(TAG, getClass().getSimpleName() + " task = [" + task + "]");
         if (task != null) {
-            manager.scheduler.pause(task, PauseReason.MANUAL);
+            act(task);
         }
+    }
+
+    void act(DownloadTask task) {
+        manager.scheduler.pause(task, PauseReason.MANUAL);
     }
 }

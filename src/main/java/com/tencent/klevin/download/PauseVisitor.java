@@ -7,11 +7,9 @@ import com.tencent.klevin.download2.PauseReason;
  */
 class PauseVisitor implements DownloadRunner.WorkerVisitor {
 
-    final DownloadRunner runner;
     final PauseReason reason;
 
     PauseVisitor(DownloadRunner runner, PauseReason reason) {
-        this.runner = runner;
         this.reason = reason;
     }
 

@@ -7,11 +7,9 @@ import com.tencent.klevin.utils.TaskExecutor;
  */
 class StartVisitor implements DownloadRunner.WorkerVisitor {
 
-    final DownloadRunner runner;
     final TaskExecutor executor;
 
     StartVisitor(DownloadRunner runner, TaskExecutor executor) {
-        this.runner = runner;
         this.executor = executor;
     }
 

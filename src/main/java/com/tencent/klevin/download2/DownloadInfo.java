@@ -15,8 +15,6 @@ public class DownloadInfo {
     public final String title;
     public final String backupUrl;
     public final String referrer;
-    public final boolean resumable;
-    public final boolean fromUrl;
     public final DownloadType downloadType;
     public final DownloadPriority priority;
     public final Map<String, String> extras;
@@ -29,8 +27,6 @@ public class DownloadInfo {
         title = b.title;
         backupUrl = b.backupUrl;
         referrer = b.referrer;
-        resumable = b.resumable;
-        fromUrl = b.fromUrl;
         downloadType = b.type;
         priority = b.priority;
         extras = b.extras;
@@ -50,8 +46,6 @@ public class DownloadInfo {
         private String title;
         private String backupUrl;
         private String referrer;
-        private boolean resumable = true;
-        private boolean fromUrl;
         private DownloadType type = DownloadType.NORMAL;
         private DownloadPriority priority = DownloadPriority.NORMAL;
         private final Map<String, String> extras = new HashMap<>();
@@ -93,8 +87,8 @@ public class DownloadInfo {
             return this;
         }
 
+        /** The engine finds out from the server whether a download can resume; this flag is not kept. */
         public DownloadInfoBuilder resumable(boolean resumable) {
-            this.resumable = resumable;
             return this;
         }
 
@@ -113,8 +107,8 @@ public class DownloadInfo {
             return this;
         }
 
+        /** Not kept either: nothing reads it. */
         public DownloadInfoBuilder setFromUrl(boolean fromUrl) {
-            this.fromUrl = fromUrl;
             return this;
         }
 

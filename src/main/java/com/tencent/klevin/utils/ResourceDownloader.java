@@ -1,12 +1,9 @@
 package com.tencent.klevin.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.tencent.klevin.base.log.ARMLog;
-import com.tencent.klevin.lib.http.HttpClient;
-import com.tencent.klevin.lib.http.Request;
-import com.tencent.klevin.lib.http.Response;
+import com.tencent.klevin.common.image.ImageLoader;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,10 +43,7 @@ public final class ResourceDownloader {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    Response response = HttpClient.newCall(new Request.RequestBuilder().url(urls.split(",")[0].trim()).get().build()).execute();
-                    byte[] data = response.body().bytes();
-                    response.close();
-                    bitmap = response.code() / 100 == 2 ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
+                    bitmap = ImageLoader.getInstance().load(urls.split(",")[0].trim()).decode();
                 } catch (Exception e) {
                     ARMLog.e("KLEVINSDK_resource", "cover download failed: " + e);
                 }

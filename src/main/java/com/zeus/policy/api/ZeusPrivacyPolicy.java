@@ -15,7 +15,6 @@ import com.zeus.log.api.LogUtils;
 public class ZeusPrivacyPolicy {
     private static final String TAG = "com.zeus.policy.api.ZeusPrivacyPolicy";
     private static final ZeusPrivacyPolicy sInstance = new ZeusPrivacyPolicy();
-    private boolean mCustomPolicy;
 
     public static ZeusPrivacyPolicy getInstance() {
         return sInstance;
@@ -54,10 +53,10 @@ public class ZeusPrivacyPolicy {
     }
 
     /**
-     * Whether the game shows its own policy text; only recorded.
+     * Whether the game shows its own policy text; only logged.
      */
     public void setIsCustomPolicy(boolean custom) {
-        mCustomPolicy = custom;
+        LogUtils.d(TAG, "[setIsCustomPolicy] " + custom);
     }
 
     /**

@@ -32,14 +32,11 @@ public final class AdServer {
 
     /** One request the server got. */
     public static final class Req {
-        public final String method, path, query;
-        public final byte[] body;
+        public final String path, query;
 
-        Req(String method, String path, String query, byte[] body) {
-            this.method = method;
+        Req(String path, String query) {
             this.path = path;
             this.query = query;
-            this.body = body;
         }
     }
 
@@ -80,10 +77,6 @@ public final class AdServer {
         }
     }
 
-    public static List<Req> requests() {
-        return new ArrayList<>(REQUESTS);
-    }
-
     /** The requests whose path starts with the given prefix (e.g. "/track/"). */
     public static List<Req> requests(String prefix) {
         List<Req> out = new ArrayList<>();
@@ -91,15 +84,10 @@ public final class AdServer {
         return out;
     }
 
-    public static void clear() {
-        REQUESTS.clear();
-        Ssp.LOGS.clear();
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
-        REQUESTS.add(new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body));
+        REQUESTS.add(new Req(path, ex.getRequestURI().getRawQuery()));
         try {
             if (path.equals("/api/ad_conf/read")) {
                 String json = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"match_rule\":\"default\",\"confName\":\"default\",\"conf\":"
@@ -124,16 +112,15 @@ public final class AdServer {
         }
     }
 
-    /** Serves the placeholder material, honouring "Range: bytes=a-b" with 206 and Content-Range. */
+    /** Serves the placeholder material, honouring "Range: bytes=a-b" (or "a-") with 206 and Content-Range. */
     private static void material(HttpExchange ex, String name) throws IOException {
         byte[] data = name.endsWith(".png") || name.endsWith(".jpg") ? PNG : video();
         int from = 0, to = data.length - 1, code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
-        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
         if (m != null && m.matches()) {
-            if (!m.group(1).isEmpty()) from = Integer.parseInt(m.group(1));
-            if (m.group(1).isEmpty()) from = Math.max(0, data.length - Integer.parseInt(m.group(2)));
-            else if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
+            from = Integer.parseInt(m.group(1));
+            if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
             if (from > to) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
                 ex.sendResponseHeaders(416, -1);

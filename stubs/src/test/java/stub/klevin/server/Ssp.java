@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Ssp {
     /** The SSP's "no ad" answer for an unknown position. */
     static final int NO_AD = 5300;
-    static final List<Logreport.MsgItem> LOGS = new CopyOnWriteArrayList<>();
+    private static final List<Logreport.MsgItem> LOGS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     /** The log items uploaded so far. */
@@ -71,7 +71,8 @@ public final class Ssp {
         adm.impTrackUrls = new String[]{t + "imp" + q + "{IMP_EVENT_TYPE}"};
         adm.clickTrackUrls = new String[]{t + "click" + q + "{CLICK_EVENT_TYPE}"};
         adm.closeTrackUrls = new String[]{t + "close" + q + "{SKIP_EVENT_TYPE}&act={AD_SKIP_ACT}&remain={AD_VIDEO_REMAIN}&dur={PLAY_DURATION}"};
-        adm.playTrackUrls = new String[]{t + "play" + q + "{PLAY_EVENT_TYPE}&dur={PLAY_DURATION}&remain={AD_VIDEO_REMAIN}"};
+        // native ads fill only the event in their play URLs
+        adm.playTrackUrls = new String[]{t + "play" + q + "{PLAY_EVENT_TYPE}" + (template >= 201 ? "" : "&dur={PLAY_DURATION}&remain={AD_VIDEO_REMAIN}")};
         if (template >= 201) {
             String media = video ? "\"video\":{\"width\":640,\"height\":360,\"cover\":{\"url\":\"" + adm.coverUrls + "\"}}"
                     : "\"image\":{\"width\":640,\"height\":360,\"url\":\"" + adm.materialUrl + "\"}";

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zeus.realname.impl.certification.IdCardUtils;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -13,8 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDate;
-import java.time.Period;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,14 +32,11 @@ import java.util.concurrent.Executors;
 public class GameServer {
     public static final int PORT = 18080;
     private static final String DATA_FILE = "stubs/data/game_server.json";
-    private static final String ID_WEIGHTS = "7 9 10 5 8 4 2 1 6 3 7 9 10 5 8 4 2";
-    private static final String ID_CHECK = "10X98765432";
 
     private static HttpServer sServer;
     private static JSONObject sData;
     private static final List<String[]> REQUESTS = new ArrayList<>();
     private static final Map<String, JSONObject> CERTIFIED = new HashMap<>(); // ai -> record
-    private static final Map<String, String> ONLINE = new HashMap<>();        // pi -> last behavior
     private static final Map<String, Long> ACCOUNTS = new HashMap<>();         // login key -> user id
     private static final Set<Long> USERS = new HashSet<>();
     private static final Set<String> USED_KEYS = new HashSet<>();
@@ -48,7 +44,6 @@ public class GameServer {
     private static final Map<String, JSONObject> CASH_ORDERS = new LinkedHashMap<>();
     private static final Map<String, Integer> GOLD_GIVEN = new HashMap<>();   // user/day -> gold
     private static final Map<String, Set<String>> GRANTED = new HashMap<>();   // user -> bag ids
-    private static final List<JSONObject> EVENTS = new ArrayList<>();
     private static long sNextUserId = 10001;
     private static int sSeq;
 
@@ -156,19 +151,12 @@ public class GameServer {
                 out.put("config", sData.getJSONObject("config"));
                 out.put("switches", sData.getJSONObject("switches"));
                 out.put("customParam", sData.getString("customParam"));
-                out.put("time", System.currentTimeMillis());
                 return out;
             case "/user/login":
                 return login(in);
-            case "/user/bind": {
+            case "/user/bind": { // the app always binds with force: an unknown user gets a new account
                 long id = in.getLongValue("userId");
-                if (!USERS.contains(id)) {
-                    if (!in.getBooleanValue("force")) {
-                        throw new Refused(1201, "unknown user " + id);
-                    }
-                    id = newUser();
-                }
-                return user(id);
+                return user(USERS.contains(id) ? id : newUser());
             }
             case "/realname/check":
                 return certify(in);
@@ -178,17 +166,13 @@ public class GameServer {
                     out.put("status", 2);
                     return out;
                 }
-                record.put("age", age(record.getString("birthday")));
                 return record;
             }
-            case "/realname/behavior": {
-                String pi = in.getString("pi");
-                if (isEmpty(pi)) {
+            case "/realname/behavior":
+                if (isEmpty(in.getString("pi"))) {
                     throw new Refused(1002, "pi required");
                 }
-                ONLINE.put(pi, in.getString("bt"));
                 return out;
-            }
             case "/cdkey/use": {
                 String key = in.getString("cdKey");
                 String product = sData.getJSONObject("cdKeys").getString(key);
@@ -229,7 +213,6 @@ public class GameServer {
                 if (isEmpty(in.getString("event"))) {
                     throw new Refused(4001, "event required");
                 }
-                EVENTS.add(in);
                 return out;
             case "/sensitive/check": {
                 String content = in.getString("content");
@@ -347,45 +330,17 @@ public class GameServer {
         if (isEmpty(ai) || isEmpty(name)) {
             throw new Refused(1003, "ai and name required");
         }
-        String birthday = checkIdCard(id);
-        if (birthday == null) {
+        if (!IdCardUtils.isValidIdCard(id)) {
             throw new Refused(1001, "invalid id card");
         }
         JSONObject record = new JSONObject();
         record.put("status", 0);
         record.put("pi", sha256(id.toUpperCase() + name).substring(0, 38));
         record.put("plat", "Nppa");
-        record.put("age", age(birthday));
-        record.put("birthday", birthday);
-        record.put("gender", (id.charAt(16) - '0') % 2); // odd = male = 1
+        record.put("age", IdCardUtils.getAge(id));
+        record.put("gender", IdCardUtils.getGender(id));
         CERTIFIED.put(ai, record);
         return record;
-    }
-
-    /** GB 11643 check of an 18-character id: digits, birth date and checksum; returns the birth date or null. */
-    static String checkIdCard(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
-            return null;
-        }
-        String[] weights = ID_WEIGHTS.split(" ");
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * Integer.parseInt(weights[i]);
-        }
-        if (ID_CHECK.charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
-            return null;
-        }
-        String birthday = id.substring(6, 14);
-        try {
-            LocalDate date = LocalDate.parse(birthday, DateTimeFormatter.BASIC_ISO_DATE);
-            return date.isAfter(LocalDate.now()) ? null : birthday;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static int age(String birthday) {
-        return Period.between(LocalDate.parse(birthday, DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears();
     }
 
     private static JSONObject cashOut(JSONObject in, String userId) {

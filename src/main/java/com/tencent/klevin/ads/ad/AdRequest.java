@@ -7,9 +7,9 @@ public abstract class AdRequest {
     private final long posId;
     private final int adCount;
 
-    protected AdRequest(long posId, int adCount) {
-        this.posId = posId;
-        this.adCount = adCount;
+    protected AdRequest(Builder<?> builder) {
+        this.posId = builder.posId;
+        this.adCount = builder.adCount;
     }
 
     public long getPosId() {
@@ -18,5 +18,22 @@ public abstract class AdRequest {
 
     public int getAdCount() {
         return adCount;
+    }
+
+    /** The setters every request builder shares; B is the concrete builder. */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B>> {
+        long posId;
+        int adCount = 1;
+
+        public B setPosId(long posId) {
+            this.posId = posId;
+            return (B) this;
+        }
+
+        public B setAdCount(int adCount) {
+            this.adCount = adCount;
+            return (B) this;
+        }
     }
 }

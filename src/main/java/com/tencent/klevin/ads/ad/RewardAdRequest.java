@@ -3,13 +3,11 @@ package com.tencent.klevin.ads.ad;
 public class RewardAdRequest extends AdRequest {
     private final boolean autoMute;
     private final int rewardTime;
-    private final int rewardTrigger;
 
     RewardAdRequest(Builder builder) {
-        super(builder.posId, builder.adCount);
+        super(builder);
         this.autoMute = builder.autoMute;
         this.rewardTime = builder.rewardTime;
-        this.rewardTrigger = builder.rewardTrigger;
     }
 
     public boolean isAutoMute() {
@@ -21,26 +19,14 @@ public class RewardAdRequest extends AdRequest {
         return rewardTime;
     }
 
+    /** No builder sets a trigger: always 0. */
     public int getRewardTrigger() {
-        return rewardTrigger;
+        return 0;
     }
 
-    public static class Builder {
-        long posId;
-        int adCount = 1;
+    public static class Builder extends AdRequest.Builder<Builder> {
         boolean autoMute;
         int rewardTime;
-        int rewardTrigger;
-
-        public Builder setPosId(long posId) {
-            this.posId = posId;
-            return this;
-        }
-
-        public Builder setAdCount(int adCount) {
-            this.adCount = adCount;
-            return this;
-        }
 
         public Builder autoMute(boolean autoMute) {
             this.autoMute = autoMute;

@@ -4,7 +4,7 @@ public class SplashAdRequest extends AdRequest {
     private final long waitTime;
 
     SplashAdRequest(Builder builder) {
-        super(builder.posId, builder.adCount);
+        super(builder);
         this.waitTime = builder.waitTime;
     }
 
@@ -13,20 +13,8 @@ public class SplashAdRequest extends AdRequest {
         return waitTime;
     }
 
-    public static class Builder {
-        long posId;
-        int adCount = 1;
+    public static class Builder extends AdRequest.Builder<Builder> {
         long waitTime = 5000;
-
-        public Builder setPosId(long posId) {
-            this.posId = posId;
-            return this;
-        }
-
-        public Builder setAdCount(int adCount) {
-            this.adCount = adCount;
-            return this;
-        }
 
         public Builder setWaitTime(long waitTime) {
             this.waitTime = waitTime;

@@ -52,10 +52,6 @@ public class AdBean implements Serializable {
         return getAdm().downloadUrl;
     }
 
-    public String getMaterial_url() {
-        return getAdm().materialUrl;
-    }
-
     public List<String> getImp_track_urls() {
         return Arrays.asList(getAdm().impTrackUrls);
     }

@@ -6,13 +6,11 @@ import com.tencent.klevin.listener.AdListener;
  * Tells a show listener why the ad was not shown.
  */
 class ErrorNotifyTask implements Runnable {
-    final BaseAd ad;
     final AdListener listener;
     final int code;
     final String msg;
 
     ErrorNotifyTask(BaseAd ad, AdListener listener, int code, String msg) {
-        this.ad = ad;
         this.listener = listener;
         this.code = code;
         this.msg = msg;

@@ -3,17 +3,9 @@ package com.tencent.klevin.ads.delegate;
 /**
  * Reports a splash ad whose material file is gone at show time.
  */
-class NoMaterialTask implements Runnable {
-    final SplashAdImpl owner;
+class NoMaterialTask extends ErrorNotifyTask {
 
     NoMaterialTask(SplashAdImpl owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void run() {
-        if (owner.listener != null) {
-            owner.listener.onAdError(AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.code, AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.message);
-        }
+        super(null, owner.listener, AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.code, AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.message);
     }
 }

@@ -35,7 +35,7 @@ public class SplashAdActivity extends AdActivity {
         remain = remain < 0 ? total : remain - 1;
         if (remain <= 0) {
             if (close(false, 0, total) && listener != null) {
-                ((SplashAd.SplashAdListener) listener).onAdClosed();
+                listener.onAdClosed();
             }
         } else {
             button.setText("跳过 " + remain);

@@ -58,7 +58,8 @@ public class ImageLoader {
             });
         }
 
-        Bitmap decode() throws IOException {
+        /** Decodes the image at once, on the calling thread. */
+        public Bitmap decode() throws IOException {
             if (file != null) {
                 return BitmapFactory.decodeFile(file.getAbsolutePath());
             }

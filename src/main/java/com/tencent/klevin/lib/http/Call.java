@@ -1,5 +1,7 @@
 package com.tencent.klevin.lib.http;
 
+import com.tencent.klevin.utils.TaskExecutor;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,8 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * One HTTP exchange. Redirects are not followed: the caller sees the 3xx and its Location.
@@ -17,11 +17,6 @@ import java.util.concurrent.Executors;
  */
 public final class Call {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "klevin-http");
-        thread.setDaemon(true);
-        return thread;
-    });
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 30000;
 
@@ -81,7 +76,7 @@ public final class Call {
     }
 
     public void enqueue(final Callback callback) {
-        EXECUTOR.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Response response;

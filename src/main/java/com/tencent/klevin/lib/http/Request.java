@@ -1,8 +1,5 @@
 package com.tencent.klevin.lib.http;
 
-import java.util.List;
-import java.util.Map;
-
 public final class Request {
 
     final String url;
@@ -35,18 +32,7 @@ public final class Request {
         }
 
         public RequestBuilder headers(Headers headers) {
-            Headers copy = new Headers();
-            for (Map.Entry<String, List<String>> e : headers.toMultimap().entrySet()) {
-                for (String v : e.getValue()) {
-                    copy.add(e.getKey(), v);
-                }
-            }
-            this.headers = copy;
-            return this;
-        }
-
-        public RequestBuilder header(String name, String value) {
-            headers.add(name, value);
+            this.headers = headers;
             return this;
         }
 

@@ -1,6 +1,7 @@
 package com.tencent.klevin.lib.http;
 
-import java.io.ByteArrayOutputStream;
+import com.tencent.klevin.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,17 +18,11 @@ public final class ResponseBody {
     }
 
     public byte[] bytes() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
         try {
-            while ((n = stream.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            return FileUtils.readAll(stream);
         } finally {
             close();
         }
-        return out.toByteArray();
     }
 
     public String string() throws IOException {

@@ -25,10 +25,6 @@ public class PayParams {
         this.price = price;
     }
 
-    public UNIT getUnit() {
-        return unit;
-    }
-
     public void setUnit(UNIT unit) {
         this.unit = unit;
     }
@@ -63,10 +59,6 @@ public class PayParams {
 
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
-    }
-
-    public String getProductCategory() {
-        return productCategory;
     }
 
     public void setProductCategory(String productCategory) {

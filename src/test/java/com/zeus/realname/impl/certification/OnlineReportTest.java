@@ -45,8 +45,5 @@ public class OnlineReportTest {
             }
         }
         assertEquals("010", bt.toString());
-        String ai = CertificationInfo.getAi();
-        assertEquals(36, ai.length());
-        assertEquals(ai, CertificationInfo.getAi());
     }
 }

@@ -221,21 +221,6 @@ public class KleinAdJobsTest {
     }
 
     @Test
-    public void d_interstitialShowsClicksAndCloses() throws Exception {
-        ATInterstitial ad = new ATInterstitial(app, "b0000000000003");
-        ad.setAdListener(rec(ATInterstitialListener.class));
-        ad.load();
-        awaitEvent("onInterstitialAdLoaded");
-        ad.show(host);
-        Activity a = Robolectric.buildActivity(InterstitialAdActivity.class, started(InterstitialAdActivity.class)).setup().get();
-        part(a, 0).performClick();
-        part(a, 1).performClick();
-        assertEquals(Arrays.asList("onInterstitialAdLoaded", "onInterstitialAdShow", "onInterstitialAdClicked",
-                "onInterstitialAdClose"), ev);
-        assertTrue(a.isFinishing());
-    }
-
-    @Test
     public void e_nativeAdRendersAndReportsImpressionClickDislike() throws Exception {
         ATNative loader = new ATNative(app, "b0000000000004", rec(ATNativeNetworkListener.class));
         loader.makeAdRequest();
@@ -309,7 +294,7 @@ public class KleinAdJobsTest {
     }
 
     @Test
-    public void g_reportsReachTheLogAndTrackingServers() throws Exception {
+    public void g_interstitialShowsClicksClosesAndReports() throws Exception {
         // Robolectric drops a background looper's pending messages after each test, which leaves
         // LogReporter's "batch upload scheduled" flag set; a process keeps them
         Field scheduled = LogReporter.class.getDeclaredField("scheduled");
@@ -325,6 +310,9 @@ public class KleinAdJobsTest {
         Activity a = Robolectric.buildActivity(InterstitialAdActivity.class, intent).setup().get();
         part(a, 0).performClick();
         part(a, 1).performClick();
+        assertEquals(Arrays.asList("onInterstitialAdLoaded", "onInterstitialAdShow", "onInterstitialAdClicked",
+                "onInterstitialAdClose"), ev);
+        assertTrue(a.isFinishing());
         String id = bean.getRequestId();
         await(() -> cmds(id).contains("close_ad"));
         for (int i = 0; i < 6 && !cmds(id).contains("ad_response"); i++) {

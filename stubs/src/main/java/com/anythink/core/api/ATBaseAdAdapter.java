@@ -22,10 +22,4 @@ public abstract class ATBaseAdAdapter {
     public boolean isAdReady() {
         return false;
     }
-
-    /** Sets the load listener and starts the adapter's load. */
-    public void internalLoad(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATCustomLoadListener listener) {
-        mLoadListener = listener;
-        loadCustomNetworkAd(context, serverExtras, localExtras);
-    }
 }

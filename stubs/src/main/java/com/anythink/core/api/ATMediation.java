@@ -93,7 +93,8 @@ public class ATMediation {
             }
         };
         try {
-            slot.adapter.internalLoad(context, serverExtras, localExtras == null ? new HashMap<String, Object>() : localExtras, listener);
+            slot.adapter.mLoadListener = listener;
+            slot.adapter.loadCustomNetworkAd(context, serverExtras, localExtras == null ? new HashMap<String, Object>() : localExtras);
         } catch (RuntimeException e) {
             fail(callback, "adapter load failed: " + e);
             return null;

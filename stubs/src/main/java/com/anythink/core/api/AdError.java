@@ -11,7 +11,6 @@ public class AdError {
     }
 
     public String getCode() { return mCode; }
-    public String getDesc() { return mDesc; }
     public String getFullErrorInfo() { return "code:[ " + mCode + " ]desc:[ " + mDesc + " ]"; }
     public String printStackTrace() { return getFullErrorInfo(); }
 

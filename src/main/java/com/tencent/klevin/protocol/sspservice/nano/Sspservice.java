@@ -14,10 +14,6 @@ public interface Sspservice {
         public long posId;
         public int adCount;
 
-        public static Position parseFrom(byte[] data) throws IOException {
-            return MessageNano.mergeFrom(new Position(), data);
-        }
-
         @Override
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
             if (posId != 0) out.writeInt64(1, posId);
@@ -48,10 +44,6 @@ public interface Sspservice {
         public String packageName = "";
         public String version = "";
         public String sdkVersion = "";
-
-        public static App parseFrom(byte[] data) throws IOException {
-            return MessageNano.mergeFrom(new App(), data);
-        }
 
         @Override
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
@@ -87,10 +79,6 @@ public interface Sspservice {
         public int screenWidth;
         public int screenHeight;
         public String oaid = "";
-
-        public static Device parseFrom(byte[] data) throws IOException {
-            return MessageNano.mergeFrom(new Device(), data);
-        }
 
         @Override
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {

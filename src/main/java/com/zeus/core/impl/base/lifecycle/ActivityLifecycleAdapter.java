@@ -3,7 +3,10 @@ package com.zeus.core.impl.base.lifecycle;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-public abstract class ActivityLifecycleAdapter implements ActivityLifecycleListener {
+/**
+ * The host activity's lifecycle, as ZeusPlatform.Lifecycle passes it on; listeners override the events they need.
+ */
+public abstract class ActivityLifecycleAdapter {
     public void onStart() {
     }
 

@@ -13,16 +13,8 @@ public class GiftBagInfo {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

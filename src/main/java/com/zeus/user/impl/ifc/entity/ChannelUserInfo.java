@@ -22,10 +22,6 @@ public class ChannelUserInfo {
         this.channelUserId = channelUserId;
     }
 
-    public String getChannelUserName() {
-        return channelUserName;
-    }
-
     public void setChannelUserName(String channelUserName) {
         this.channelUserName = channelUserName;
     }

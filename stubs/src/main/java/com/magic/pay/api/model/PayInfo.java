@@ -13,9 +13,6 @@ public class PayInfo {
     public String extra;
     public String notifyUrl;
 
-    public PayInfo() {
-    }
-
     @Override
     public String toString() {
         return "PayInfo{orderId=" + orderId + ", devOrderId=" + devOrderId + ", productId=" + productId
