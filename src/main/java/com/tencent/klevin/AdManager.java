@@ -55,8 +55,8 @@ public class AdManager {
 
     final Handler handler = new Handler(Looper.getMainLooper());
     volatile LoadStartListener listener;
-    /** Splash requests whose wait time ran out: their late result is dropped. */
-    final Set<AdRequest> timedOut = Collections.synchronizedSet(new HashSet<AdRequest>());
+    /** Load listeners of splash requests whose wait time ran out: their late result or error is dropped. */
+    final Set<AdLoadListener> timedOut = Collections.synchronizedSet(new HashSet<AdLoadListener>());
     private volatile boolean initialized;
 
     private AdManager() {
@@ -188,7 +188,7 @@ public class AdManager {
 
     static void notifyAdLoaded(AdManager manager, Sspservice.SspResponse response, final AdRequest request, String posId,
                                final RewardAdImpl rewardAd, final AdLoadListener listener) {
-        if (manager.timedOut.remove(request)) {
+        if (manager.timedOut.remove(listener)) {
             ARMLog.s(TAG, "ad loaded after its wait time: dropped");
             return;
         }
@@ -218,7 +218,7 @@ public class AdManager {
 
     static void notifyAdError(AdManager manager, final AdLoadListener listener, final int code, final String msg) {
         ARMLog.s(TAG, "ad load error " + code + ": " + msg);
-        if (listener != null) {
+        if (listener != null && !manager.timedOut.remove(listener)) {
             manager.handler.post(new Runnable() {
                 @Override
                 public void run() {

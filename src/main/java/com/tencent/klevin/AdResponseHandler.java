@@ -29,7 +29,7 @@ class AdResponseHandler implements AdManager.SspListener {
 
     @Override
     public void onResponse(Sspservice.SspRequest sspRequest, Sspservice.SspResponse response) {
-        if (manager.timedOut.remove(request)) {
+        if (manager.timedOut.remove(listener)) {
             return;
         }
         String url = response.posAd[0].ad[0].adm.materialUrl;
@@ -51,7 +51,7 @@ class AdResponseHandler implements AdManager.SspListener {
     @Override
     public void onError(int code, String msg) {
         manager.handler.removeCallbacksAndMessages(request);
-        if (!manager.timedOut.remove(request)) {
+        if (!manager.timedOut.remove(listener)) {
             AdManager.notifyAdError(manager, listener, code, msg);
         }
     }

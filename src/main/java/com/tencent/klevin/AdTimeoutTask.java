@@ -22,7 +22,7 @@ class AdTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        manager.timedOut.add(request);
+        manager.timedOut.add(listener);
         ARMLog.s(AdManager.TAG, "ad load timed out");
         LogReporter.reportCgi("SplashAD", "", "ad_timeout", 14003, "", "", 1, "", "error", null, 0);
         if (listener instanceof SplashAd.SplashAdLoadListener) {

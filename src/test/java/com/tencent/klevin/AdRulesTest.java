@@ -1,13 +1,22 @@
 package com.tencent.klevin;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.tencent.klevin.ads.ad.SplashAd;
+import com.tencent.klevin.ads.ad.SplashAdRequest;
 import com.tencent.klevin.ads.delegate.AdErrorCode;
 import com.tencent.klevin.ads.delegate.AdType;
 import com.tencent.klevin.ads.delegate.AdTypeMapper;
 import com.tencent.klevin.config.AdConfigStore;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 import com.tencent.klevin.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +73,20 @@ public class AdRulesTest {
         assertFalse(store.isStreamVideoDisabled(102));
         assertFalse(store.parseConfig("not json"));
         store.parseConfig(asset);
+    }
+
+    @Test
+    public void splashLoadEndsOnceWhenTheMaterialFailsAfterTheWaitTime() {
+        final List<String> ev = new ArrayList<>();
+        SplashAd.SplashAdLoadListener l = new SplashAd.SplashAdLoadListener() {
+            public void onTimeOut() { ev.add("timeout"); }
+            public void onAdLoadError(int code, String msg) { ev.add("error"); }
+            public void onAdLoaded(SplashAd ad) { ev.add("loaded"); }
+        };
+        AdManager m = AdManager.getInstance();
+        new AdTimeoutTask(m, new SplashAdRequest.Builder().setPosId(1).build(), l).run();
+        AdManager.notifyAdError(m, l, 15008, "material download failed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("timeout"), ev);
     }
 }

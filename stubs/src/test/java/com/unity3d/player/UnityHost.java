@@ -38,10 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Unity engine that hosts the app: it starts the two server stand-ins, builds
  * MainActivity under Robolectric and makes the calls given in -Dcalls="call; call; ...", each a
  * public MainActivity method called by name with its arguments converted to the parameter types,
- * as Unity does (a ';' inside an argument is written '\\;'). Lifecycle names (onPause, onStop, onRestart, onResume, onDestroy) drive the
- * top activity's lifecycle (a destroyed game activity is made anew); "wait SECONDS" lets that much time pass on the screen; "click NAME" clicks and "type NAME TEXT" types into the view whose id
- * name, text, hint or description is NAME, on the top dialog or activity. After each step it runs
- * the main looper until the app is quiet and prints what the game and the player would see.
+ * as Unity does (a ';' inside an argument is written '\;'). As the player, "click NAME" clicks
+ * and "type NAME TEXT" types into the view on the top dialog or activity whose id name, hint or
+ * description is NAME or whose text starts with it, and "wait SECONDS" lets that much time pass;
+ * onPause, onStop, onRestart, onResume and onDestroy drive the top activity's lifecycle (a
+ * destroyed game activity is made anew). After each step it runs the main looper until the app
+ * is quiet and prints what the game and the player would see.
  * Not matched by surefire's default test names: run it with -Dtest=UnityHost.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -114,7 +114,7 @@ public final class AdServer {
 
     /** Serves the placeholder material, honouring "Range: bytes=a-b" (or "a-") with 206 and Content-Range. */
     private static void material(HttpExchange ex, String name) throws IOException {
-        byte[] data = name.endsWith(".png") || name.endsWith(".jpg") ? PNG : video();
+        byte[] data = name.endsWith(".png") || name.endsWith(".jpg") ? PNG : video(name);
         int from = 0, to = data.length - 1, code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
@@ -135,10 +135,10 @@ public final class AdServer {
         send(ex, code, data == PNG ? "image/png" : "video/mp4", part);
     }
 
-    /** A small placeholder for video material. */
-    static byte[] video() {
+    /** A small placeholder for video material, its bytes drawn from the file name so no two files are alike. */
+    static byte[] video(String name) {
         byte[] b = new byte[4096];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31);
+        for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + name.hashCode());
         return b;
     }
 

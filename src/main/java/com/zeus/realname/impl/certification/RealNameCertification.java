@@ -44,7 +44,7 @@ public class RealNameCertification {
      * False means online. reportCertificationEvent compares it with the incoming event to drop
      * repeats, but never sets it itself.
      */
-    static boolean offline = false;
+    static boolean offline = true;
     static boolean realNameDialogShown;
     private static boolean certifying;
 
