@@ -117,6 +117,10 @@ public class MainActivityAdsTest extends MainActivityBaseTest {
     public void bannerShowsAtTheEdgeAndSplashOpens() throws Exception {
         activity.openBannerADBottom("b1");
         await("the banner's show", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Banner onAdShow")));
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        UnityHost.find(screen, "zeus_ads_topon_native_ad_title").getLocationInWindow(at);
+        assertTrue(at[1] > screen.getHeight() / 2);
         activity.closeBannerAD();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Banner onAdClose")));
         activity.showSplash("k1");
