@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Privacy-policy, share, market and platform-info jobs, through MainActivity as the game calls them. */
+/** Privacy-policy, share, market, exit and platform-info jobs, through MainActivity as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPlatformTest extends MainActivityBaseTest {
 
@@ -40,6 +40,12 @@ public class MainActivityPlatformTest extends MainActivityBaseTest {
         activity.gotoMarket();
         assertEquals("", message("GotoMarketCallBack"));
         assertEquals("market://details?id=com.dordevo.inland", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void exitEndsTheGame() throws Exception {
+        activity.exit();
+        await("game finished", activity::isFinishing);
     }
 
     @Test

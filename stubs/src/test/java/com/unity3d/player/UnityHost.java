@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and "type NAME TEXT" types into the view on the top dialog or activity whose id name, hint or
  * description is NAME or whose text starts with it, and "wait SECONDS" lets that much time pass;
  * onPause, onStop, onRestart, onResume and onDestroy drive the top activity's lifecycle (a
- * destroyed game activity is made anew). After each step it runs the main looper until the app
- * is quiet and prints what the game and the player would see.
+ * destroyed game activity is made anew; a finished one ends the run). After each step it runs the
+ * main looper until the app is quiet and prints what the game and the player would see.
  * Not matched by surefire's default test names: run it with -Dtest=UnityHost.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +61,10 @@ public class UnityHost {
         String calls = System.getProperty("calls", "");
         for (String call : calls.split("(?<!\\\\);")) {
             call = call.trim().replace("\\;", ";");
+            if (!call.isEmpty() && stack.isEmpty()) {
+                System.out.println("  the game has ended");
+                return;
+            }
             if (!call.isEmpty()) {
                 System.out.println("> " + call);
                 try {
@@ -91,7 +95,7 @@ public class UnityHost {
                 ((TextView) find(words[1])).setText(join(words, 2));
                 return;
             case "wait":
-                for (int i = 10 * Integer.parseInt(words[1]); i > 0; i--) {
+                for (int i = 10 * Integer.parseInt(words[1]); i > 0 && !stack.isEmpty(); i--) {
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     report();
@@ -186,7 +190,7 @@ public class UnityHost {
      * of it (at most a minute of it).
      */
     private void settle() throws Exception {
-        for (int step = 0, quiet = 0; step < 600 && quiet < 25; step++) {
+        for (int step = 0, quiet = 0; step < 600 && quiet < 25 && !stack.isEmpty(); step++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet = report() ? 0 : quiet + 1;
@@ -231,10 +235,12 @@ public class UnityHost {
             System.out.println("  activity " + started);
             launch(started);
         }
-        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             System.out.println("  finished " + stack.peek().get().getClass().getName());
             stack.pop().pause().stop().destroy();
-            stack.peek().resume();
+            if (!stack.isEmpty()) {
+                stack.peek().resume();
+            }
             news = true;
         }
         return news;

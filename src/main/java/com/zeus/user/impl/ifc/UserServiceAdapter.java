@@ -3,6 +3,7 @@ package com.zeus.user.impl.ifc;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.impl.base.net.RequestCallback;
 import com.zeus.core.impl.server.api.ServerApi;
 import com.zeus.log.api.LogUtils;
@@ -11,8 +12,8 @@ import com.zeus.user.api.activities.OnQueryGoldListener;
 import com.zeus.user.api.entity.ExtraPlayerInfo;
 
 /**
- * Defaults for a channel's user service: channel pages do nothing, gold goes through the game SDK
- * server.
+ * Defaults for a channel's user service: channel pages do nothing, exit ends the game, gold goes
+ * through the game SDK server.
  */
 public abstract class UserServiceAdapter implements IUserService {
     private static final String TAG = "com.zeus.user.impl.ifc.UserServiceAdapter";
@@ -33,7 +34,11 @@ public abstract class UserServiceAdapter implements IUserService {
         }
     }
 
+    /**
+     * A channel without its own exit flow ends the game.
+     */
     public void exit() {
+        ZeusPlatform.getInstance().getActivity().finish();
     }
 
     public void gameForum() {
