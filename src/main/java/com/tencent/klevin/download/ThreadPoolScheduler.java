@@ -8,6 +8,8 @@ import com.tencent.klevin.download2.DownloadError;
 import com.tencent.klevin.download2.DownloadStatus;
 import com.tencent.klevin.download2.PauseReason;
 import com.tencent.klevin.download2.ResumeMode;
+import com.tencent.klevin.network.NetworkListener;
+import com.tencent.klevin.network.NetworkType;
 import com.tencent.klevin.net.util.DownloadLogger;
 import com.tencent.klevin.range.Range;
 
@@ -19,9 +21,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs up to MAX_RUNNING tasks; the others wait, higher priority first. All state changes happen
- * on the single control thread.
+ * on the single control thread. Tasks paused for a lost network start again when one is back.
  */
-class ThreadPoolScheduler implements TaskScheduler, TaskRunner.Listener {
+class ThreadPoolScheduler implements TaskScheduler, TaskRunner.Listener, NetworkListener {
     private static final String TAG = "KLEVINSDK_DOWNLOAD::Scheduler";
     private static final int MAX_RUNNING = 3;
 
@@ -39,6 +41,7 @@ class ThreadPoolScheduler implements TaskScheduler, TaskRunner.Listener {
         this.controller = controller;
         this.store = store;
         controller.getDispatcher().setStore(store);
+        controller.getNetworkMonitor().addListener(this);
     }
 
     @Override
@@ -163,5 +166,21 @@ class ThreadPoolScheduler implements TaskScheduler, TaskRunner.Listener {
     @Override
     public void onFailed(TaskRunner runner, DownloadTask task, DownloadError error) {
         execute(new TaskCallbackRunnable(this, runner));
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkType type) {
+        if (type != NetworkType.NO_NETWORK) {
+            execute(new NetworkResumeTask(this));
+        }
+    }
+
+    /** Resumes, from their saved slices, the tasks paused for NO_NETWORK. */
+    void resumeNetworkPaused() {
+        for (DownloadTask task : store.getAllTasks()) {
+            if (task.getStatus() == DownloadStatus.PAUSE && task.getPauseReason() == PauseReason.NO_NETWORK) {
+                resume(task, false);
+            }
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.klevin.download2.DownloadManager;
 import com.tencent.klevin.download2.DownloadStatus;
 import com.tencent.klevin.download2.DownloadTaskInfo;
 import com.tencent.klevin.download2.DownloadType;
+import com.tencent.klevin.logreport.LogReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +24,11 @@ public class TrackingUtils {
 
     private static final Map<String, DownloadListener> MATERIAL_LISTENERS = new HashMap<>();
 
+    /**
+     * Sends a download event to the log server at once, the event as its command.
+     */
     public static void report(String requestId, String event) {
-        ARMLog.i(TAG, "requestId=" + requestId + ", event=" + event);
+        LogReporter.reportRealTime("Download", requestId, event, 0, "", "", 0, "", "success", null, 0);
     }
 
     public static boolean isCached(DownloadTaskInfo info) {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.tencent.klevin.FileCleaner;
 import com.tencent.klevin.download.DownloadTask;
@@ -161,7 +164,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void failuresRedirectBackupAndNoNetwork() throws Exception {
+    public void failuresRedirectAndBackup() throws Exception {
         byte[] data = file("r.bin", 50_000);
         dm.startDownload2(info("/f/missing.bin").build());
         await("missing.bin:FAILED:404");
@@ -177,14 +180,29 @@ public class DownloadManagerTest {
         dm.startDownload2(info("/f/gone.bin").fileName("b.bin").backupUrl(server.url("/f/r.bin")).build());
         await("b.bin:COMPLETE");
         assertFile(new File(dir, "b.bin"), data);
+    }
 
+    /** Sets the active network (null: none) and sends the broadcast that Android sends then. */
+    private void network(ConnectivityManager cm, NetworkInfo active) {
+        shadowOf(cm).setActiveNetworkInfo(active);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noNetworkPausesAndTheNetworkBackResumes() throws Exception {
         dm.startDownload2(info("/hold/h.bin").build());
         await("h.bin:START");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo active = cm.getActiveNetworkInfo();
+        network(cm, null);
         server.hold.countDown();
         await("h.bin:PAUSE:NO_NETWORK");
         assertEquals(-10027, dm.startDownload2(info("/f/r.bin").build()));
+        byte[] data = file("h.bin", 50_000);
+        network(cm, active);
+        await("h.bin:COMPLETE");
+        assertFile(new File(dir, "h.bin"), data);
     }
 
     @Test

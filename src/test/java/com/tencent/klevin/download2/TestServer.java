@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Loopback file server for the download tests: /f/name (Range unless ignoreRange), /moved/name (302), /hold/x (waits, then 404). */
+/** Loopback file server for the download tests: /f/name (Range unless ignoreRange), /moved/name (302), /hold/name (waits, then as /f/). */
 class TestServer {
     final HttpServer server;
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -46,7 +46,7 @@ class TestServer {
             if (path.startsWith("/hold/")) {
                 hold.await(20, TimeUnit.SECONDS);
             }
-            byte[] data = path.startsWith("/f/") ? files.get(name) : null;
+            byte[] data = path.startsWith("/f/") || path.startsWith("/hold/") ? files.get(name) : null;
             if (data == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;

@@ -18,13 +18,14 @@ import com.tencent.klevin.listener.AdListener;
 import com.tencent.klevin.logreport.LogReporter;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 import com.tencent.klevin.utils.TrackReporter;
+import com.tencent.klevin.utils.TrackingUtils;
 
 import java.util.Arrays;
 
 /**
  * Screen of a full-screen ad, built in code: the material fills it and a button (skip or close)
  * sits in the top corner. It reports show, click and close to the ad's listener, the tracking URLs
- * and the log.
+ * and the log; a click also starts the download of the advertised app.
  */
 abstract class AdActivity extends Activity implements View.OnClickListener, Runnable {
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -87,6 +88,7 @@ abstract class AdActivity extends Activity implements View.OnClickListener, Runn
             }
             TrackReporter.getInstance().report(bean.getClick_track_urls(), "ad_click", "{CLICK_EVENT_TYPE}");
             log("click_ad");
+            TrackingUtils.startDownload(this, bean.getDownload_url(), bean);
         }
     }
 

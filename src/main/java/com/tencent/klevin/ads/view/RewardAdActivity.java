@@ -106,7 +106,7 @@ public class RewardAdActivity extends AdActivity implements MediaPlayer.OnPrepar
             if (listener != null) {
                 ((RewardAd.RewardAdListener) listener).onAdSkip();
             }
-        } else if (close(false, Math.max(rewardTime - played, 0), played) && listener != null) {
+        } else if (close(played < rewardTime, Math.max(rewardTime - played, 0), played) && listener != null) {
             listener.onAdClosed();
         }
     }

@@ -45,6 +45,9 @@ import com.tencent.klevin.ads.delegate.AdErrorCode;
 import com.tencent.klevin.ads.view.InterstitialAdActivity;
 import com.tencent.klevin.ads.view.RewardAdActivity;
 import com.tencent.klevin.ads.view.SplashAdActivity;
+import com.tencent.klevin.download2.DownloadManager;
+import com.tencent.klevin.download2.DownloadStatus;
+import com.tencent.klevin.download2.DownloadTaskInfo;
 import com.tencent.klevin.logreport.LogReporter;
 import com.tencent.klevin.protocol.logreport.nano.Logreport;
 import com.zeus.sdk.toponadapter.klein.nativead.KleinNativeAd;
@@ -294,7 +297,7 @@ public class KleinAdJobsTest {
     }
 
     @Test
-    public void g_interstitialShowsClicksClosesAndReports() throws Exception {
+    public void g_interstitialShowsClicksDownloadsClosesAndReports() throws Exception {
         // Robolectric drops a background looper's pending messages after each test, which leaves
         // LogReporter's "batch upload scheduled" flag set; a process keeps them
         Field scheduled = LogReporter.class.getDeclaredField("scheduled");
@@ -313,6 +316,10 @@ public class KleinAdJobsTest {
         assertEquals(Arrays.asList("onInterstitialAdLoaded", "onInterstitialAdShow", "onInterstitialAdClicked",
                 "onInterstitialAdClose"), ev);
         assertTrue(a.isFinishing());
+        await(() -> {
+            DownloadTaskInfo apk = DownloadManager.getInstance().getDownloadByPackageName(bean.getAdm().packageName);
+            return apk != null && apk.status == DownloadStatus.COMPLETE;
+        });
         String id = bean.getRequestId();
         await(() -> cmds(id).contains("close_ad"));
         for (int i = 0; i < 6 && !cmds(id).contains("ad_response"); i++) {
@@ -320,7 +327,7 @@ public class KleinAdJobsTest {
             Thread.sleep(300);
         }
         assertTrue(cmds(id).containsAll(Arrays.asList("ad_response", "meterial_request", "meterial_success",
-                "show_success", "click_ad", "close_ad")));
+                "show_success", "click_ad", "download_start", "close_ad")));
         // the server's tracking URLs carry "ad=<n>&ev=" and then the macros the SDK fills in
         String tag = bean.getImp_track_urls().get(0).replaceAll(".*\\?(ad=\\d+)&.*", "$1");
         List<String> expected = Arrays.asList("/track/imp?ev=ad_imp", "/track/click?ev=ad_click", "/track/close?ev=0&act=2&remain=0&dur=0");
