@@ -974,16 +974,18 @@ public class MainActivity extends UnityPlayerActivity
 
     /**
      * The price is sent in yuan, because of the unit set below. For example, money = 6 charges 6
-     * yuan. The string arguments go into the PayParams setters exactly in the order written here.
+     * yuan. The order number is the game's own order id; the product id is what success callbacks
+     * and reportOrderComplete() match on.
      */
     public void pay(int money, String serverId, String orderNo, String productId, String productName) {
         PayParams pp = new PayParams();
         pp.setPrice(money);
         pp.setUnit(PayParams.UNIT.RMB_YUAN);//支付金额单位
-        pp.setProductId(serverId);
-        pp.setProductName(orderNo);
-        pp.setProductDesc(productId);
-        pp.setProductCategory(productName);
+        pp.setOrderId(orderNo);
+        pp.setProductId(productId);
+        pp.setProductName(productName);
+        pp.setProductDesc(productName);
+        pp.setProductCategory(serverId);
         ZeusPay.getInstance().pay(this, pp, new OnPayListener() {
 
             @Override

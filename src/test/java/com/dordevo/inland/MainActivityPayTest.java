@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.magic.pay.api.MagicSDK;
 
 import org.junit.After;
@@ -34,11 +35,13 @@ public class MainActivityPayTest extends MainActivityBaseTest {
 
     @Test
     public void unpaidPurchaseFailsAndCancelIsReported() throws Exception {
-        activity.pay(6, "gem_60", "60 gems", "a bag of gems", "gems");
-        assertEquals("gem_60", request("/pay/order", 1).getString("productId"));
+        activity.pay(6, "s1", "o-60", "gem_60", "60 gems");
+        JSONObject order = request("/pay/order", 1);
+        assertEquals("gem_60", order.getString("productId"));
+        assertEquals("60 gems", order.getString("productName"));
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(message("OnPurchaseFailed").contains("unpaid"));
-        activity.pay(6, "gem_60", "60 gems", "a bag of gems", "gems");
+        activity.pay(6, "s1", "o-61", "gem_60", "60 gems");
         click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("onPayCancel", message("OnPurchaseFailed"));
     }
@@ -46,7 +49,7 @@ public class MainActivityPayTest extends MainActivityBaseTest {
     @Test
     public void paidPurchaseSucceeds() throws Exception {
         ReflectionHelpers.setStaticField(MagicSDK.class, "sPaid", true);
-        activity.pay(12, "vip", "VIP", "no ads", "vip");
+        activity.pay(12, "s1", "o-vip", "vip", "VIP");
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("vip", message("OnPurchaseSuccess"));
         activity.reportOrderComplete("vip", true);
@@ -55,7 +58,7 @@ public class MainActivityPayTest extends MainActivityBaseTest {
 
     @Test
     public void pendingOrderIsRecoveredOncePaid() throws Exception {
-        activity.pay(6, "coin_6", "coins", "coins", "coins");
+        activity.pay(6, "s1", "o-6", "coin_6", "coins");
         click(AlertDialog.BUTTON_POSITIVE);
         message("OnPurchaseFailed");
         ReflectionHelpers.setStaticField(MagicSDK.class, "sPaid", true);
