@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +52,8 @@ public class AdConfigStore {
     private int downloader = -1;
     private GlobalConfig globalConfig = new GlobalConfig();
     private SiteConfig siteConfig = new SiteConfig();
-    private List<StrategyConfig> strategies = new ArrayList<>();
+    // Copy-on-write, so a getter on another thread iterates a snapshot while a reply is parsed.
+    private List<StrategyConfig> strategies = new CopyOnWriteArrayList<>();
 
     public static AdConfigStore getInstance() {
         if (instance == null) {

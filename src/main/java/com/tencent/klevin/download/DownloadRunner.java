@@ -622,6 +622,13 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
     public synchronized void onWorkerResult(int workerId, DownloadResult result) {
         DownloadLogger.info(TAG, "onDownloadResult() called with: TASK_ID=[" + taskId + "], WORKER_ID=["
                 + workerId + "], result=[" + result + "], size=[" + downloadedSize.get() + "]");
+        synchronized (workers) {
+            // A worker no longer tracked, for example one cancelled by a slice error, reported
+            // before its cancel took effect; its result belongs to the abandoned run.
+            if (workers.indexOfKey(workerId) < 0) {
+                return;
+            }
+        }
         if (result != null) {
             synchronized (results) {
                 results.add(result);

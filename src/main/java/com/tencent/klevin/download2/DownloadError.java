@@ -65,6 +65,11 @@ public class DownloadError {
     }
 
     @Override
+    public int hashCode() {
+        return errCode;
+    }
+
+    @Override
     public String toString() {
         return "errCode=[" + errCode +
                 "], err=[" + describeCode(errCode) +

@@ -22,7 +22,7 @@ public class LogReporter {
     private static boolean delayedUploadEnabled = true;
     static int delayMillis = 10000;
     static volatile boolean scheduled;
-    private static Handler handler;
+    private static volatile Handler handler;
 
     private static Logreport.MsgItem createItem(String module, String requestId, String cmd, String errCode, String errMsg,
                                       String param, int msgLevel, String msg, String reportState, Sspservice.Position position, int costTime) {
@@ -153,7 +153,11 @@ public class LogReporter {
         return cache.size();
     }
 
-    private static void startHandlerThread() {
+    private static synchronized void startHandlerThread() {
+        // Callers check handler without the lock, so two first reports can both get here.
+        if (handler != null) {
+            return;
+        }
         HandlerThread handlerThread = new HandlerThread("LOG_REPORT");
         handlerThread.setPriority(1);
         handlerThread.start();

@@ -44,6 +44,9 @@ final class LogUploadCallback implements Callback {
             }
             if (response.code != 0) {
                 Log.e("KLEVINSDK_FullLink", "FullLinkLogUploader code: " + response.code);
+                if (this.listener != null) {
+                    this.listener.onError(response.code, "response code " + response.code);
+                }
                 return;
             }
 

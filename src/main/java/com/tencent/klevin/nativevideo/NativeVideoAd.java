@@ -73,6 +73,7 @@ public class NativeVideoAd extends NativeAdBase {
     private boolean visibilityCheckScheduled;
     private boolean progressCheckScheduled;
     private boolean exposureCheckScheduled;
+    private int lastProgressPos;
     String videoPath;
     int playState;
     boolean keepPlaying;
@@ -207,25 +208,24 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     private void reportQuarterProgress(int pos, int total) {
-        // Positions are compared in whole seconds, and only on the tick that matches exactly. For
-        // a 20 s video the quarter, half and three-quarter marks are 5, 10 and 15 s. With
-        // one-second ticks a mark can be skipped or reported twice.
-        int seconds = total / 1000;
-        int quarter = seconds / 4;
+        // Positions are compared in milliseconds, and a mark is reported on the first tick at or
+        // past it, the tick before having been short of it. For a 20 s video the quarter, half
+        // and three-quarter marks are 5, 10 and 15 s; each is reported once however the ticks fall.
+        int quarter = total / 4;
         int half = quarter * 2;
         int threeQuarters = quarter * 3;
-        int currentPos = pos / 1000;
-        if (currentPos == quarter) {
+        if (lastProgressPos < quarter && pos >= quarter) {
             TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_one_quarter",
                     "{PLAY_EVENT_TYPE}");
         }
-        if (currentPos == half) {
+        if (lastProgressPos < half && pos >= half) {
             TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_one_half", "{PLAY_EVENT_TYPE}");
         }
-        if (currentPos == threeQuarters) {
+        if (lastProgressPos < threeQuarters && pos >= threeQuarters) {
             TrackReporter.getInstance().report(adBean.getPlay_track_urls(), "ad_apk_play_three_quarter",
                     "{PLAY_EVENT_TYPE}");
         }
+        lastProgressPos = pos;
     }
 
     /**

@@ -43,10 +43,10 @@ public class Range {
     }
 
     /**
-     * True when start reaches end, so a range is complete while one byte may still be unread.
+     * True once start has passed the inclusive end, so every byte of the range has been read.
      */
     public boolean isComplete() {
-        return start >= end;
+        return start > end;
     }
 
     @Override

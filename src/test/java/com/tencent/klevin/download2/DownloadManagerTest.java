@@ -182,6 +182,22 @@ public class DownloadManagerTest {
         assertFile(new File(dir, "b.bin"), data);
     }
 
+    @Test
+    public void escapedQueryKeptThroughRedirectAndHttpDns() throws Exception {
+        byte[] data = file("q.bin?k=a%26b%3Dc", 50_000);
+        dm.startDownload2(info("/moved/q.bin?k=a%26b%3Dc").fileName("q.bin").build());
+        await("q.bin:COMPLETE");
+        assertFile(new File(dir, "q.bin"), data);
+        DownloadManagerApi engine = new com.tencent.klevin.download.DownloadManager(app,
+                new DownloadConfig.Builder().httpDnsUrl(server.url("/dns/")).build());
+        engine.addDownloadListener(listener);
+        String url = server.url("/f/q.bin?k=a%26b%3Dc").replace("127.0.0.1", "files.invalid");
+        engine.startDownload(new DownloadInfo.DownloadInfoBuilder(url).fileName("dns.bin").directory(dir.getPath()).build());
+        await("dns.bin:COMPLETE");
+        assertFile(new File(dir, "dns.bin"), data);
+        engine.shutdown();
+    }
+
     /** Sets the active network (null: none) and sends the broadcast that Android sends then. */
     private void network(ConnectivityManager cm, NetworkInfo active) {
         shadowOf(cm).setActiveNetworkInfo(active);

@@ -14,7 +14,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Loopback file server for the download tests: /f/name (Range unless ignoreRange), /moved/name (302), /hold/name (waits, then as /f/). */
+/**
+ * Loopback file server for the download tests: /f/name (Range unless ignoreRange; a query, as sent, is part of the name),
+ * /moved/name (302 to /f/name, same query), /hold/name (waits, then as /f/), /dns/host (answers 127.0.0.1).
+ */
 class TestServer {
     final HttpServer server;
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -36,11 +39,17 @@ class TestServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
+        String query = ex.getRequestURI().getRawQuery();
+        String name = path.substring(path.lastIndexOf('/') + 1) + (query == null ? "" : "?" + query);
         try {
             if (path.startsWith("/moved/")) {
                 ex.getResponseHeaders().add("Location", "/f/" + name);
                 ex.sendResponseHeaders(302, -1);
+                return;
+            }
+            if (path.startsWith("/dns/")) {
+                ex.sendResponseHeaders(200, 9);
+                ex.getResponseBody().write("127.0.0.1".getBytes("UTF-8"));
                 return;
             }
             if (path.startsWith("/hold/")) {

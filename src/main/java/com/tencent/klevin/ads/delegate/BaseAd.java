@@ -23,7 +23,7 @@ public class BaseAd {
 
     public BaseAd(Sspservice.SspResponse response, String cachePath, AdType expectedType) {
         // Integer.MAX_VALUE means "no template". It stays set if any step on the path to
-        // posAd[0].ad[0] is null or empty, and canShow then reports a parse failure.
+        // posAd[0].ad[0].adm is null or empty, and canShow then reports a parse failure.
         template = Integer.MAX_VALUE;
         this.response = response;
         if (this.response != null
@@ -32,7 +32,8 @@ public class BaseAd {
                 && this.response.posAd[0] != null
                 && this.response.posAd[0].ad != null
                 && this.response.posAd[0].ad.length != 0
-                && this.response.posAd[0].ad[0] != null) {
+                && this.response.posAd[0].ad[0] != null
+                && this.response.posAd[0].ad[0].adm != null) {
             adm = this.response.posAd[0].ad[0].adm;
             template = adm.template;
         }

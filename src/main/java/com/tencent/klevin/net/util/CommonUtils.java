@@ -99,14 +99,10 @@ public class CommonUtils {
         if (redirectUrl != null && redirectUrl.startsWith("/")) {
             try {
                 URI base = new URI(baseUrl);
-                // A placeholder host is added only so that URI can parse the path, query and
-                // fragment. Scheme, user info, host and port come from baseUrl. If parsing fails,
-                // the path is returned unchanged.
-                URI rel = new URI("https://test.com" + redirectUrl);
-                redirectUrl = new URI(base.getScheme(), base.getUserInfo(),
-                        base.getHost(), base.getPort(),
-                        rel.getPath(), rel.getQuery(), rel.getFragment()
-                ).toString();
+                // Resolved as written, so escapes in the path, query and fragment stay escaped. An
+                // absolute path keeps the scheme, user info, host and port of baseUrl; "//host/..."
+                // keeps only the scheme. If parsing fails, the path is returned unchanged.
+                redirectUrl = base.resolve(new URI(redirectUrl)).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,14 +276,17 @@ public class CommonUtils {
         String result = null;
         try {
             URI oldUri = new URI(url);
+            // The query and fragment are appended as written, so escapes in them stay escaped.
             result = new URI(
                     oldUri.getScheme(),
                     oldUri.getUserInfo(),
                     newHost,
                     oldUri.getPort(),
                     oldUri.getPath(),
-                    oldUri.getQuery(),
-                    oldUri.getFragment()).toURL().toString();
+                    null,
+                    null).toURL().toString()
+                    + (oldUri.getRawQuery() == null ? "" : "?" + oldUri.getRawQuery())
+                    + (oldUri.getRawFragment() == null ? "" : "#" + oldUri.getRawFragment());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.channels.ClosedChannelException;
+import java.util.Locale;
 
 import javax.net.ssl.SSLException;
 
@@ -63,7 +64,7 @@ public class ExceptionUtils {
         } else if (e instanceof ProtocolException) {
             errorCode = ERROR_CODE_EXCEPTION_CHUNKED_NOT_SUPPORT;
         } else if (!TextUtils.isEmpty(msg)) {
-            Integer code = parseErrorCode(msg.toUpperCase());
+            Integer code = parseErrorCode(msg.toUpperCase(Locale.ROOT));
             if (code != null) {
                 errorCode = code;
             }

@@ -34,6 +34,9 @@ public class BaseAdTest {
         assertTrue(ad(99_000).isAvailable());
         assertFalse(ad(100_000).isAvailable());
         assertFalse(new BaseAd(new Sspservice.SspResponse(), "/nowhere", AdType.INTERSTITIAL_AD).isAvailable());
+        Sspservice.SspResponse noAdm = ad(0).response;
+        noAdm.posAd[0].ad[0].adm = null; // an ad entry without its adm is no ad either
+        assertFalse(new BaseAd(noAdm, "/nowhere", AdType.INTERSTITIAL_AD).isAvailable());
         AdConfigStore.getInstance().parseConfig("{\"klevinsdk\":{}}"); // the default limit again
     }
 }
