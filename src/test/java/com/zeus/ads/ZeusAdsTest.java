@@ -20,6 +20,7 @@ import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.reward.ZeusRewardVideoAd;
 import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ActivityLifecycleManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ZeusAdsTest {
     static final List<String> events = new ArrayList<>();
+    static int destroyed;
     Activity activity;
 
     @Before
@@ -72,6 +74,19 @@ public class ZeusAdsTest {
         assertEquals("[loaded, show s, close s, loaded]", events.toString());
     }
 
+    @Test
+    public void nativeAdShownAgainAfterHideIsDestroyedOnceWithTheActivity() {
+        ZeusNativeAd ad = ZeusNativeAd.getInstance();
+        ad.destroy();
+        ad.loadAndShow(activity, "s", 0, 0, 300, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.hide();
+        ad.show(activity, "s", 0, 0, 300, 200);
+        destroyed = 0;
+        ActivityLifecycleManager.getInstance().onDestroy();
+        assertEquals(1, destroyed);
+    }
+
     static class Recorder implements IRewardVideoAdListener, INativeAdListener {
         public void onAdError(int code, String msg) { events.add("error " + code); }
         public void onAdShow(AdPlatform p, String scene) { events.add("show " + scene); }
@@ -102,6 +117,7 @@ public class ZeusAdsTest {
                 public void prepare(View v, List<View> views, FrameLayout.LayoutParams lp) {
                     notifyAdImpression();
                 }
+                public void destroy() { destroyed++; }
             });
         }
         public void destory() { }

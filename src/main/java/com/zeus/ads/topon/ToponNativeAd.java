@@ -69,6 +69,7 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
     private boolean isNativeExpress = false;
     private boolean mLoading;
     private boolean mShowing;
+    private boolean mLifecycleRegistered;
     private static final int LOADING_TIMEOUT = 1;
     private Handler mHandler;
     private int mNativeWidth;
@@ -183,28 +184,31 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
                         // the pause, resume or destroy event fires, not on the ad just loaded.
                         mNativeAdTemp.setNativeEventListener(mATNativeEventListener);
                         //生命周期处理
-                        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
-                            @Override
-                            public void onPause() {
-                                if (mNativeAd != null) {
-                                    mNativeAd.onPause();
+                        if (!mLifecycleRegistered) {
+                            mLifecycleRegistered = true;
+                            ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+                                @Override
+                                public void onPause() {
+                                    if (mNativeAd != null) {
+                                        mNativeAd.onPause();
+                                    }
                                 }
-                            }
 
-                            @Override
-                            public void onResume() {
-                                if (mNativeAd != null) {
-                                    mNativeAd.onResume();
+                                @Override
+                                public void onResume() {
+                                    if (mNativeAd != null) {
+                                        mNativeAd.onResume();
+                                    }
                                 }
-                            }
 
-                            @Override
-                            public void onDestroy() {
-                                if (mNativeAd != null) {
-                                    mNativeAd.destory();
+                                @Override
+                                public void onDestroy() {
+                                    if (mNativeAd != null) {
+                                        mNativeAd.destory();
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                         //广告加载成功，上报相关数据
                         AdsEventInfo eventInfo = new AdsEventInfo();
                         eventInfo.eventName = "sdk_request_ad_success";

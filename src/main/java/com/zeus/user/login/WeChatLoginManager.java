@@ -61,6 +61,7 @@ public class WeChatLoginManager {
 
         context = null;
         callback = null;
+        loggingIn = false;
     }
 
     public void notifyFailed(int code, String msg) {

@@ -13,6 +13,8 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATMediation;
 import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
@@ -166,6 +169,29 @@ public class KleinAdJobsTest {
     }
 
     @Test
+    public void a0_loadsFailWhenTheSdkCannotStart() throws Exception {
+        File f = File.createTempFile("placements", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), read(new File("stubs/data/topon_placements.json")).replace("\"app_id\": \"klevin_app\", ", "").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(ATMediation.PLACEMENTS_PROPERTY, f.getPath());
+        try {
+            new ATSplashAd(app, "b0000000000001", rec(ATSplashAdListener.class)).loadAd();
+            ATRewardVideoAd reward = new ATRewardVideoAd(app, "b0000000000002");
+            reward.setAdListener(rec(ATRewardVideoListener.class));
+            reward.load();
+            ATInterstitial interstitial = new ATInterstitial(app, "b0000000000003");
+            interstitial.setAdListener(rec(ATInterstitialListener.class));
+            interstitial.load();
+            new ATNative(app, "b0000000000004", rec(ATNativeNetworkListener.class)).makeAdRequest();
+            idle(100);
+            assertEquals(Arrays.asList("onNoAdError:-1", "onRewardedVideoAdFailed:-1", "onInterstitialAdLoadFail:-1",
+                    "onNativeAdLoadFail:-1"), ev);
+        } finally {
+            System.clearProperty(ATMediation.PLACEMENTS_PROPERTY);
+        }
+    }
+
+    @Test
     public void a_firstLoadStartsTheSdkOnceAndSavesTheCloudConfig() throws Exception {
         ATInterstitial ad = new ATInterstitial(app, "b0000000000003");
         ad.setAdListener(rec(ATInterstitialListener.class));
@@ -262,6 +288,29 @@ public class KleinAdJobsTest {
         title.performClick();
         dislike.performClick();
         assertEquals(Arrays.asList("onNativeAdLoaded", "onAdImpressed", "onAdClicked", "onAdCloseButtonClick"), ev);
+    }
+
+    @Test
+    public void f_showErrorWithoutNetworkEndsTheAd() throws Exception {
+        ATSplashAd splash = new ATSplashAd(app, "b0000000000001", rec(ATSplashAdListener.class));
+        splash.loadAd();
+        ATRewardVideoAd reward = new ATRewardVideoAd(app, "b0000000000002");
+        reward.setAdListener(rec(ATRewardVideoListener.class));
+        reward.load();
+        await(() -> ev.size() == 2);
+        ev.clear();
+        ConnectivityManager cm = (ConnectivityManager) FileCleaner.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            splash.show(host, new FrameLayout(host));
+            reward.show(host);
+            idle(100);
+            assertEquals(Arrays.asList("onAdDismiss", "onRewardedVideoAdClosed"), ev);
+            assertFalse(splash.isAdReady() || reward.isAdReady());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
     }
 
     @Test

@@ -19,8 +19,8 @@ public class KleinInterstitialAdapter extends CustomInterstitialAdapter {
     private String mInterstitialId; //广告位id
     private InterstitialAd mInterstitialAd;
     /**
-     * isAdReady reports this flag. It is set on load, then cleared at impression or on load
-     * failure.
+     * isAdReady reports this flag. It is set on load, then cleared at impression, on load
+     * failure or on a show error.
      */
     private boolean mLoaded = false;
 
@@ -49,9 +49,10 @@ public class KleinInterstitialAdapter extends CustomInterstitialAdapter {
 
                 @Override
                 public void onFailed() {
-                    // On init failure mLoadListener is never called, so the mediation layer gets
-                    // no load result.
                     LogUtils.d(TAG, "init failed can not load interstitial ad!");
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError("-1", "init failed can not load interstitial ad!");
+                    }
                 }
             });
         } else {
@@ -125,8 +126,12 @@ public class KleinInterstitialAdapter extends CustomInterstitialAdapter {
         /*插屏广告错误*/
         @Override
         public void onAdError(int code, String msg) {
-            // Show errors are only logged; mLoaded and mInterstitialAd keep their state.
+            // A show error ends the ad as a close.
             LogUtils.d(TAG,"interstitial ad onFail,code = "+code+"; msg = "+msg);
+            mLoaded = false;
+            if (mImpressListener != null) {
+                mImpressListener.onInterstitialAdClose();
+            }
         }
 
     };

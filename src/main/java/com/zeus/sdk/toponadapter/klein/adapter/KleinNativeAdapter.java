@@ -49,6 +49,7 @@ public class KleinNativeAdapter extends CustomNativeAdapter {
                 @Override
                 public void onFailed() {
                     LogUtils.d(TAG, "init failed can not load native ad!");
+                    mLoadListener.onAdLoadError("-1", "init failed can not load native ad!");
                 }
             });
         } else {

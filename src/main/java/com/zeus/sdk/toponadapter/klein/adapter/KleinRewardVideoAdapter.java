@@ -43,6 +43,9 @@ public class KleinRewardVideoAdapter extends CustomRewardVideoAdapter {
                 @Override
                 public void onFailed() {
                     LogUtils.d(TAG, "init failed can not load reward ad!");
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError("-1", "init failed can not load reward ad!");
+                    }
                 }
             });
         } else {
@@ -135,8 +138,13 @@ public class KleinRewardVideoAdapter extends CustomRewardVideoAdapter {
         //广告错误
         @Override
         public void onAdError(int code, String msg) {
-            // Play errors are only logged and not forwarded to mImpressionListener.
+            // A play error ends the ad as a close, without a reward.
             LogUtils.d(TAG, "reward ad onFail,code = " + code);
+            mLoaded = false;
+            if (mImpressionListener != null) {
+                mImpressionListener.onRewardedVideoAdClosed();
+            }
+            mRewardAd = null;
 
         }
 

@@ -71,8 +71,11 @@ public class KleinSplashAdapter extends CustomSplashAdapter {
                 @Override
                 public void onAdError(int ecode, String msg) {
                     LogUtils.d(TAG, "splash ad show onAdError = " + ecode + "; msg = " + msg);
-                    // A show error clears the ad but reports nothing to mImpressionListener, so no
-                    // dismiss is delivered in this case.
+                    // A show error ends the splash as a dismiss, as skip and close do.
+                    mLoaded = false;
+                    if (mImpressionListener != null) {
+                        mImpressionListener.onSplashAdDismiss();
+                    }
                     mSplashAd = null;
                 }
             });
@@ -135,9 +138,10 @@ public class KleinSplashAdapter extends CustomSplashAdapter {
 
                 @Override
                 public void onFailed() {
-                    // An init failure only logs, so mLoadListener never hears back for this
-                    // request.
                     LogUtils.d(TAG, "init failed can not load splash ad!");
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError("-1", "init failed can not load splash ad!");
+                    }
                 }
             });
         } else {
