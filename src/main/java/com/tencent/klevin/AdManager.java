@@ -15,7 +15,7 @@ import com.tencent.klevin.ads.ad.SplashAdRequest;
 import com.tencent.klevin.ads.delegate.AdErrorCode;
 import com.tencent.klevin.ads.delegate.AdType;
 import com.tencent.klevin.ads.delegate.InterstitialAdImpl;
-import com.tencent.klevin.ads.delegate.RewardAdImpl;
+import com.tencent.klevin.ads.delegate.RewardAdDelegate;
 import com.tencent.klevin.ads.delegate.SplashAdImpl;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.config.AdConfigStore;
@@ -25,7 +25,7 @@ import com.tencent.klevin.lib.http.Request;
 import com.tencent.klevin.listener.AdLoadListener;
 import com.tencent.klevin.logreport.LogReporter;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 import com.tencent.klevin.utils.TaskExecutor;
 
 import java.io.File;
@@ -178,7 +178,7 @@ public class AdManager {
     }
 
     /** Downloads (or finds cached) the material of a loaded ad, then completes the load. */
-    public void loadMaterial(String url, AdRequest request, Sspservice.SspResponse response, RewardAdImpl rewardAd,
+    public void loadMaterial(String url, AdRequest request, Sspservice.SspResponse response, RewardAdDelegate rewardAd,
                              AdLoadListener listener, Sspservice.SspRequest sspRequest) {
         long template = AdTemplateUtils.getTemplate(response);
         TaskExecutor.getInstance().execute(new AdMaterialTask(this, url, request, String.valueOf(request.getPosId()),
@@ -187,13 +187,13 @@ public class AdManager {
     }
 
     static void notifyAdLoaded(AdManager manager, Sspservice.SspResponse response, final AdRequest request, String posId,
-                               final RewardAdImpl rewardAd, final AdLoadListener listener) {
+                               final RewardAdDelegate rewardAd, final AdLoadListener listener) {
         if (manager.timedOut.remove(listener)) {
             ARMLog.s(TAG, "ad loaded after its wait time: dropped");
             return;
         }
         final Sspservice.SspResponse resp = response;
-        String localPath = manager.getDownloadDir() + "/" + StringUtils2.toFileName(response.posAd[0].ad[0].adm.materialUrl);
+        String localPath = manager.getDownloadDir() + "/" + StringUtils.toFileName(response.posAd[0].ad[0].adm.materialUrl);
         if (request instanceof SplashAdRequest) {
             manager.handler.post(new SplashAdNotifyTask(manager, listener,
                     new SplashAdImpl(response, (SplashAdRequest) request, localPath)));

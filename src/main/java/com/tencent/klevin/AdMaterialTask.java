@@ -1,7 +1,7 @@
 package com.tencent.klevin;
 
 import com.tencent.klevin.ads.delegate.AdType;
-import com.tencent.klevin.ads.delegate.RewardAdImpl;
+import com.tencent.klevin.ads.delegate.RewardAdDelegate;
 import com.tencent.klevin.ads.ad.AdRequest;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.download2.DownloadInfo;
@@ -27,7 +27,7 @@ class AdMaterialTask implements Runnable {
     final AdRequest request;
     final String posId;
     final Sspservice.SspResponse response;
-    final RewardAdImpl rewardAd;
+    final RewardAdDelegate rewardAd;
     final AdLoadListener listener;
     final long template;
     final String materialType;
@@ -36,7 +36,7 @@ class AdMaterialTask implements Runnable {
     final Sspservice.SspRequest sspRequest;
 
     AdMaterialTask(AdManager manager, String url, AdRequest request, String posId,
-                    Sspservice.SspResponse response, RewardAdImpl rewardAd, AdLoadListener listener,
+                    Sspservice.SspResponse response, RewardAdDelegate rewardAd, AdLoadListener listener,
                     long template, String materialType, long startTime, AdType adType,
                     Sspservice.SspRequest sspRequest) {
         this.manager = manager;

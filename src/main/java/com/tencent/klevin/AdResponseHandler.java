@@ -5,11 +5,11 @@ import com.tencent.klevin.ads.ad.RewardAd;
 import com.tencent.klevin.ads.ad.RewardAdRequest;
 import com.tencent.klevin.ads.delegate.AdErrorCode;
 import com.tencent.klevin.ads.delegate.AdType;
+import com.tencent.klevin.ads.delegate.RewardAdDelegate;
 import com.tencent.klevin.ads.delegate.RewardAdImpl;
-import com.tencent.klevin.ads.delegate.RewardAdImpl2;
 import com.tencent.klevin.listener.AdLoadListener;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 
 /**
  * Takes a splash, reward or interstitial SSP answer on to the material download.
@@ -33,16 +33,16 @@ class AdResponseHandler implements AdManager.SspListener {
             return;
         }
         String url = response.posAd[0].ad[0].adm.materialUrl;
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             onError(AdErrorCode.AD_REQUEST_MISSDATA_ERROR.code, AdErrorCode.AD_REQUEST_MISSDATA_ERROR.message);
             return;
         }
-        RewardAdImpl rewardAd = null;
+        RewardAdDelegate rewardAd = null;
         if (type == AdType.REWARD_AD) {
-            rewardAd = new RewardAdImpl();
+            rewardAd = new RewardAdDelegate();
             rewardAd.setListener((RewardAd.RewardAdLoadListener) listener);
-            rewardAd.setAdHolder(new RewardAdImpl2(response, (RewardAdRequest) request, url,
-                    manager.getDownloadDir() + "/" + StringUtils2.toFileName(url)));
+            rewardAd.setAdHolder(new RewardAdImpl(response, (RewardAdRequest) request, url,
+                    manager.getDownloadDir() + "/" + StringUtils.toFileName(url)));
             rewardAd.onAdResponse(response);
         }
         manager.loadMaterial(url, request, response, rewardAd, listener, sspRequest);

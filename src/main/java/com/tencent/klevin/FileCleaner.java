@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.download.DownloadTask;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
-import com.tencent.klevin.utils.DeviceUtils2;
+import com.tencent.klevin.utils.DeviceUtils;
 
 import java.io.File;
 
@@ -72,10 +72,10 @@ public class FileCleaner {
     public Sspservice.Device getDevice() {
         Sspservice.Device device = new Sspservice.Device();
         device.os = "android";
-        device.osVersion = String.valueOf(DeviceUtils2.getOsVersion());
-        device.brand = String.valueOf(DeviceUtils2.getBrand());
-        device.model = String.valueOf(DeviceUtils2.getModel());
-        int[] size = DeviceUtils2.getScreenSize(context);
+        device.osVersion = String.valueOf(DeviceUtils.getOsVersion());
+        device.brand = String.valueOf(DeviceUtils.getBrand());
+        device.model = String.valueOf(DeviceUtils.getModel());
+        int[] size = DeviceUtils.getScreenSize(context);
         device.screenWidth = size[0];
         device.screenHeight = size[1];
         device.oaid = String.valueOf(KlevinManager.getIdentifier());

@@ -8,7 +8,7 @@ import com.tencent.klevin.config.ConfigManager;
 import com.tencent.klevin.download2.DownloadConfig;
 import com.tencent.klevin.download2.DownloadManager;
 import com.tencent.klevin.listener.InitializationListener;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 
 /**
  * Entry point of the ad SDK: init, version and device identifier.
@@ -41,7 +41,7 @@ public class KlevinManager {
             if (!initialized) {
                 if (context == null) {
                     error = AdErrorCode.SDK_INIT_ERROR;
-                } else if (config == null || StringUtils2.isEmpty(config.getAppId())) {
+                } else if (config == null || StringUtils.isEmpty(config.getAppId())) {
                     error = AdErrorCode.SDK_INIT_CONFIG_ERROR;
                 } else {
                     try {

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.tencent.klevin.FileCleaner;
 import com.tencent.klevin.lib.http.HttpClient;
 import com.tencent.klevin.lib.http.Request;
-import com.tencent.klevin.utils.DeviceUtils2;
+import com.tencent.klevin.utils.DeviceUtils;
 import com.tencent.klevin.utils.FileUtils;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +82,7 @@ public class ConfigManager {
 
     private boolean applyCachedConfig(File configFile) {
         String config = FileUtils.readString(configFile);
-        return StringUtils2.isEmpty(config) ? false : AdConfigStore.getInstance().parseConfig(config);
+        return StringUtils.isEmpty(config) ? false : AdConfigStore.getInstance().parseConfig(config);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ConfigManager {
             Context context = FileCleaner.getInstance().getContext();
             Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             String url = meta != null ? meta.getString("klevin.base_url") : null;
-            if (!StringUtils2.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 return url;
             }
         } catch (Exception e) {
@@ -121,10 +121,10 @@ public class ConfigManager {
     public void requestCloudConfig() {
         String host = getBaseUrl();
         StringBuilder sb = new StringBuilder();
-        sb.append(host).append("api/ad_conf/read?os=android&osv=").append(DeviceUtils2.getOsVersion());
+        sb.append(host).append("api/ad_conf/read?os=android&osv=").append(DeviceUtils.getOsVersion());
         sb.append("&sdk_ver=").append("2.2.0.24");
-        sb.append("&brand=").append(DeviceUtils2.getBrand());
-        sb.append("&model=").append(DeviceUtils2.getModel());
+        sb.append("&brand=").append(DeviceUtils.getBrand());
+        sb.append("&model=").append(DeviceUtils.getModel());
         sb.append("&media_app_id=").append(FileCleaner.getInstance().getConfig().getAppId());
         String cloudCtrlUrl = sb.toString();
         Log.i(TAG, "cloudCtrlUrl:" + cloudCtrlUrl);

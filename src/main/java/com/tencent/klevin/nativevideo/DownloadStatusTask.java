@@ -5,7 +5,7 @@ import com.tencent.klevin.download2.DownloadStatus;
 import com.tencent.klevin.download2.DownloadTaskInfo;
 import com.tencent.klevin.FileCleaner;
 import com.tencent.klevin.utils.AppUtils;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 
 /**
  * Sends this ad's current download state once to the app's download listener. setDownloadListener
@@ -25,7 +25,7 @@ class DownloadStatusTask implements Runnable {
         if (nativeAdBase.adBean == null || nativeAdBase.downloadListener == null) {
             return;
         }
-        DownloadTaskInfo download = DownloadManager.getInstance().getDownload(this.owner.adBean.getDownload_url(), StringUtils2.toFileName(this.owner.adBean.getDownload_url()));
+        DownloadTaskInfo download = DownloadManager.getInstance().getDownload(this.owner.adBean.getDownload_url(), StringUtils.toFileName(this.owner.adBean.getDownload_url()));
         // COMPLETE counts only if isDownloaded also holds. Otherwise the chain falls through to
         // onIdle.
         if (download != null && download.status == DownloadStatus.COMPLETE && download.isDownloaded()) {

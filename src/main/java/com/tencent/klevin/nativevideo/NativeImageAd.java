@@ -12,7 +12,7 @@ import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.common.image.ImageLoader;
 import com.tencent.klevin.common.image.LoadCallback;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
-import com.tencent.klevin.utils.DeviceUtils2;
+import com.tencent.klevin.utils.DeviceUtils;
 import com.tencent.klevin.utils.ThreadUtils;
 import com.tencent.klevin.utils.TrackReporter;
 import com.tencent.klevin.utils.VisibilityUtils;
@@ -103,7 +103,7 @@ public class NativeImageAd extends NativeAdBase {
         if (this.mediaView != null && this.imageView != null) {
             // Screen size is read once and cached.
             if (this.screenSize == null) {
-                this.screenSize = DeviceUtils2.getScreenSize(FileCleaner.getInstance().getContext());
+                this.screenSize = DeviceUtils.getScreenSize(FileCleaner.getInstance().getContext());
             }
             int screenWidth = this.screenSize[0];
             int screenHeight = this.screenSize[1];

@@ -10,9 +10,9 @@ import com.tencent.klevin.ads.nativ.view.VideoControllerView;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 import com.tencent.klevin.FileCleaner;
-import com.tencent.klevin.utils.DeviceUtils2;
+import com.tencent.klevin.utils.DeviceUtils;
 import com.tencent.klevin.utils.FileUtils;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 import com.tencent.klevin.utils.ThreadUtils;
 import com.tencent.klevin.utils.TrackReporter;
 import com.tencent.klevin.utils.VisibilityUtils;
@@ -256,7 +256,7 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     private void notifyVideoCached() {
-        if (videoAdListener != null && !StringUtils2.isEmpty(videoPath) && !cacheNotified) {
+        if (videoAdListener != null && !StringUtils.isEmpty(videoPath) && !cacheNotified) {
             cacheNotified = true;
             videoAdListener.onVideoCached(this);
         }
@@ -318,7 +318,7 @@ public class NativeVideoAd extends NativeAdBase {
     }
 
     private void play() {
-        if (videoView == null || StringUtils2.isEmpty(videoPath)) {
+        if (videoView == null || StringUtils.isEmpty(videoPath)) {
             return;
         }
         // A resume event is reported on every start after the first one, and the data source is
@@ -347,7 +347,7 @@ public class NativeVideoAd extends NativeAdBase {
             return;
         }
         if (screenSize == null) {
-            screenSize = DeviceUtils2.getScreenSize(FileCleaner.getInstance().getContext());
+            screenSize = DeviceUtils.getScreenSize(FileCleaner.getInstance().getContext());
         }
         int minDimension = Math.min(screenSize[0], screenSize[1]);
         long currentTime = System.currentTimeMillis();

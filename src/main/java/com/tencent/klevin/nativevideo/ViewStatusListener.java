@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.tencent.klevin.ads.nativ.view.MediaViewListener;
 import com.tencent.klevin.base.log.ARMLog;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 
 /**
  * Ties polling to the view lifecycle. Checks run only while a video path exists and the view is
@@ -21,7 +21,7 @@ class ViewStatusListener implements MediaViewListener {
     public void onVisibilityChanged(int visibility) {
         // 0 is View.VISIBLE. Any other visibility, or no video path yet, cancels both loops and
         // pauses.
-        if (visibility == 0 && !StringUtils2.isEmpty(this.owner.videoPath)) {
+        if (visibility == 0 && !StringUtils.isEmpty(this.owner.videoPath)) {
             this.owner.scheduleVisibilityCheck();
             this.owner.scheduleExposureCheck();
         } else {
@@ -41,7 +41,7 @@ class ViewStatusListener implements MediaViewListener {
         ARMLog.i("KLEVINSDK_nativeAd", "native video ad attach to window, title=" + this.owner.title);
         // Without a video path nothing is scheduled on attach; a later visibility change can start
         // the loops.
-        if (!StringUtils2.isEmpty(this.owner.videoPath)) {
+        if (!StringUtils.isEmpty(this.owner.videoPath)) {
             this.owner.scheduleVisibilityCheck();
             this.owner.scheduleExposureCheck();
         }

@@ -91,9 +91,9 @@ public class ConnectivityMonitor implements NetworkMonitor {
     public String getNetworkKey() {
         String key = null;
         if (currentNetwork == NetworkType.WIFI) {
-            key = NetworkUtils2.getWifiBssid(context);
+            key = NetworkUtils.getWifiBssid(context);
         } else {
-            key = NetworkUtils2.getApnType(context);
+            key = NetworkUtils.getApnType(context);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -101,9 +101,9 @@ public class ConnectivityMonitor implements NetworkMonitor {
                 .append("_")
                 .append(key)
                 .append("_")
-                .append(NetworkUtils2.getMcc(context))
+                .append(NetworkUtils.getMcc(context))
                 .append("_")
-                .append(NetworkUtils2.getMnc(context))
+                .append(NetworkUtils.getMnc(context))
                 .append("#");
 
         return sb.toString();

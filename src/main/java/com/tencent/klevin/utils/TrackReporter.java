@@ -36,7 +36,7 @@ public final class TrackReporter {
             return;
         }
         for (String url : urls) {
-            if (StringUtils2.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 continue;
             }
             for (int i = 0; i < macros.size() && i < values.size(); i++) {

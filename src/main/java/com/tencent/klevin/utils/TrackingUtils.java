@@ -67,7 +67,7 @@ public class TrackingUtils {
      */
     public static void startDownload(Activity activity, String url, AdBean adBean) {
         DownloadInfo info = new DownloadInfo.DownloadInfoBuilder(url)
-                .fileName(StringUtils2.toFileName(url))
+                .fileName(StringUtils.toFileName(url))
                 .type(DownloadType.APK)
                 .title(adBean.getAdm().appName)
                 .referrer(adBean.getAdm().packageName)

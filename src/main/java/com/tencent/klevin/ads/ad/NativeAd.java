@@ -11,7 +11,7 @@ import com.tencent.klevin.nativevideo.NativeAdBase;
 import com.tencent.klevin.nativevideo.NativeImageAd;
 import com.tencent.klevin.nativevideo.NativeVideoAd;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
-import com.tencent.klevin.utils.StringUtils2;
+import com.tencent.klevin.utils.StringUtils;
 import com.tencent.klevin.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public abstract class NativeAd {
                 ARMLog.e("KLEVINSDK_nativeAd", "native creative parse err: " + e);
             }
             urls.add(adm.materialUrl);
-            String path = manager.getDownloadDir() + "/" + StringUtils2.toFileName(adm.materialUrl);
+            String path = manager.getDownloadDir() + "/" + StringUtils.toFileName(adm.materialUrl);
             ads.add(adm.template == 202 ? new NativeVideoAd(response, request, ad, path, creative)
                     : new NativeImageAd(response, request, ad, path, creative));
         }
@@ -77,7 +77,7 @@ public abstract class NativeAd {
         for (int i = 0; i < ads.size(); i++) {
             NativeAdBase ad = (NativeAdBase) ads.get(i);
             String url = urls.get(i);
-            if (StringUtils2.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 ad.loadListener.onAdLoadError(AdErrorCode.AD_REQUEST_MISSDATA_ERROR.code, AdErrorCode.AD_REQUEST_MISSDATA_ERROR.message);
             } else {
                 manager.loadMaterial(url, request, response, null, ad.loadListener, sspRequest);

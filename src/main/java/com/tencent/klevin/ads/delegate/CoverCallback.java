@@ -8,9 +8,9 @@ import com.tencent.klevin.utils.ResourceDownloader;
  * Follows the reward ad's cover download: prepared once it starts, the bitmap kept once it is in.
  */
 class CoverCallback implements ResourceDownloader.DownloadCallback {
-    final RewardAdImpl owner;
+    final RewardAdDelegate owner;
 
-    CoverCallback(RewardAdImpl owner) {
+    CoverCallback(RewardAdDelegate owner) {
         this.owner = owner;
     }
 

@@ -1,69 +1,112 @@
 package com.tencent.klevin.ads.delegate;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.tencent.klevin.FileCleaner;
 import com.tencent.klevin.ads.ad.RewardAd;
-import com.tencent.klevin.adinfo.AdTemplateUtils;
+import com.tencent.klevin.ads.ad.RewardAdRequest;
+import com.tencent.klevin.ads.bean.AdBean;
+import com.tencent.klevin.ads.view.RewardAdActivity;
 import com.tencent.klevin.base.log.ARMLog;
-import com.tencent.klevin.config.AdConfigStore;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
-import com.tencent.klevin.utils.ResourceDownloader;
-import com.tencent.klevin.utils.StringUtils2;
 
 /**
- * Holds the reward ad's load listener. It sends onVideoPrepared at most once: right away when
- * there are no cover URLs, otherwise after the cover download is started.
+ * Reward ad that launches RewardAdActivity with its data as intent extras. The listener and bitmap
+ * reach the activity through static fields, so only the last shown ad's pair is held.
  */
-public class RewardAdImpl {
+public class RewardAdImpl extends RewardAd {
 
-    RewardAdImpl2 adHolder;
-    private RewardAd.RewardAdLoadListener listener;
-    final ResourceDownloader.DownloadCallback downloadCallback = new CoverCallback(this);
-    private boolean prepared;
-    String coverUrls;
+    /**
+     * Set by show() for the activity to read. Only clearListener() resets it; a later show()
+     * overwrites it.
+     */
+    private static RewardAd.RewardAdListener sListener;
 
-    final void notifyVideoPrepared() {
-        // The prepared flag keeps onVideoPrepared to a single call, since both prepareVideo and
-        // onAfterDownload can reach this method.
-        if (listener != null && !prepared) {
-            prepared = true;
-            listener.onVideoPrepared(adHolder);
-        }
-    }
+    private static Bitmap sBitmap;
 
-    private void prepareVideo() {
-        coverUrls = adHolder.getAdBean().getCover_urls();
-        if (StringUtils2.isEmpty(coverUrls)) {
-            notifyVideoPrepared();
-        } else {
-            ResourceDownloader.addCallback(downloadCallback);
-            ResourceDownloader.download(coverUrls);
-        }
-    }
+    private BaseAd baseAd;
 
-    public void setAdHolder(RewardAdImpl2 adHolder) {
-        this.adHolder = adHolder;
-    }
+    private RewardAd.RewardAdListener listener;
 
-    public void setListener(RewardAd.RewardAdLoadListener listener) {
-        this.listener = listener;
+    private RewardAdRequest request;
+
+    private String videoUrl;
+
+    private Bitmap bitmap;
+
+    public RewardAdImpl(Sspservice.SspResponse sspResponse, RewardAdRequest rewardAdRequest, String videoUrl, String adInfo) {
+        this.baseAd = new BaseAd(sspResponse, adInfo, AdType.REWARD_AD);
+        this.request = rewardAdRequest;
+        this.videoUrl = videoUrl;
     }
 
     /**
-     * Synchronized with onAdResponse. If onVideoPrepared has not been sent yet, it is sent before
-     * onAdLoaded.
+     * Drops only the static reference; the instance bitmap from setBitmap stays.
      */
-    public synchronized void onAfterDownload(Sspservice.SspResponse response) {
-        if (listener != null) {
-            ARMLog.i("RewardAdDelegate", "callAfterDownload");
-            notifyVideoPrepared();
-            listener.onAdLoaded(adHolder);
-        }
+    public static void clearBitmap() {
+        sBitmap = null;
     }
 
-    public synchronized void onAdResponse(Sspservice.SspResponse response) {
-        // Skipped when stream video is disabled for this template. In that case only
-        // onAfterDownload sends onVideoPrepared.
-        if (listener != null && !AdConfigStore.getInstance().isStreamVideoDisabled(AdTemplateUtils.getTemplate(response))) {
-            prepareVideo();
+    public static RewardAd.RewardAdListener getListener() {
+        return sListener;
+    }
+
+    public static Bitmap getBitmap() {
+        return sBitmap;
+    }
+
+    public static void clearListener() {
+        sListener = null;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * Builds a new AdBean on every call.
+     */
+    public AdBean getAdBean() {
+        return new AdBean(this.baseAd.response);
+    }
+
+    @Override
+    public boolean isValid() {
+        return this.baseAd.isAvailable();
+    }
+
+    @Override
+    public void setListener(RewardAd.RewardAdListener rewardAdListener) {
+        this.listener = rewardAdListener;
+    }
+
+    @Override
+    public void show() {
+        Context context = FileCleaner.getInstance().getContext();
+        if (this.baseAd.canShow(context, this.listener)) {
+            Intent intent = new Intent();
+            intent.setClass(context, RewardAdActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that is not an
+            // activity.
+            intent.addFlags(268435456);
+            intent.putExtra("ads", new AdBean(this.baseAd.response));
+            intent.putExtra("path", this.baseAd.cachePath);
+            intent.putExtra("posId", this.request.getPosId());
+            intent.putExtra("adRewardDuration", this.request.getRewardTime());
+            intent.putExtra("autoMute", this.request.isAutoMute());
+            intent.putExtra("adRewardTrigger", this.request.getRewardTrigger());
+            intent.putExtra("videoUrl", this.videoUrl);
+            // Handed off just before startActivity so the activity finds this ad's listener and
+            // bitmap.
+            sListener = this.listener;
+            sBitmap = this.bitmap;
+            context.startActivity(intent);
+            ARMLog.e("KLEVINSDK_rewardAd", "showAD startActivity | template is: " + this.baseAd.template);
+            // Recorded only after a launch. When canShow is false nothing is started, stored or
+            // recorded.
+            this.baseAd.markShown();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.tencent.klevin.ads.ad.RewardAd;
-import com.tencent.klevin.ads.delegate.RewardAdImpl2;
+import com.tencent.klevin.ads.delegate.RewardAdImpl;
 import com.tencent.klevin.listener.AdListener;
 import com.tencent.klevin.utils.FileUtils;
 import com.tencent.klevin.utils.TrackReporter;
@@ -26,7 +26,7 @@ public class RewardAdActivity extends AdActivity implements MediaPlayer.OnPrepar
 
     @Override
     AdListener takeListener() {
-        return RewardAdImpl2.getListener();
+        return RewardAdImpl.getListener();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RewardAdActivity extends AdActivity implements MediaPlayer.OnPrepar
     View createMaterial() {
         rewardTime = getIntent().getIntExtra("adRewardDuration", 0);
         FrameLayout frame = new FrameLayout(this);
-        frame.addView(image(RewardAdImpl2.getBitmap()), -1, -1);
+        frame.addView(image(RewardAdImpl.getBitmap()), -1, -1);
         video = new VideoView(this);
         video.setOnPreparedListener(this);
         video.setOnErrorListener(this);
@@ -113,8 +113,8 @@ public class RewardAdActivity extends AdActivity implements MediaPlayer.OnPrepar
 
     @Override
     protected void onDestroy() {
-        RewardAdImpl2.clearListener();
-        RewardAdImpl2.clearBitmap();
+        RewardAdImpl.clearListener();
+        RewardAdImpl.clearBitmap();
         super.onDestroy();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-public final class DeviceUtils2 {
-    private DeviceUtils2() {
+public final class DeviceUtils {
+    private DeviceUtils() {
     }
 
     public static String getOsVersion() {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
  * Helpers in this class swallow system-service failures and return a placeholder or null instead
  * of throwing.
  */
-class NetworkUtils2 {
+class NetworkUtils {
 
     /**
      * Returns null when the context is null, the service is missing, or either call throws.

@@ -1,7 +1,7 @@
 package com.tencent.klevin.utils;
 
-public final class StringUtils2 {
-    private StringUtils2() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(String s) {
