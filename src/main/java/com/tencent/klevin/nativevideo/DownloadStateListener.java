@@ -16,7 +16,7 @@ class DownloadStateListener implements DownloadListener {
         this.owner = nativeAd;
     }
 
-    @Override // com.tencent.klevin.download2.DownloadListener
+    @Override
     public void onStatusChanged(DownloadStatus downloadStatus, DownloadTaskInfo downloadTaskInfo) {
         // Manager events cover every download, so match on the file name derived from this ad's
         // download URL. The update is posted through ThreadUtils.

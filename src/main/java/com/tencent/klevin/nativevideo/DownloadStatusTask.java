@@ -18,7 +18,7 @@ class DownloadStatusTask implements Runnable {
         this.owner = nativeAd;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         NativeAdBase nativeAdBase = this.owner;
         // Nothing to report without an ad or a listener.

@@ -19,7 +19,7 @@ class DownloadUpdateTask implements Runnable {
         this.info = info;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         NativeAdBase owner = this.listener.owner;
         owner.downloadState = status;

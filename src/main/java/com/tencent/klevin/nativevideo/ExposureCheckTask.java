@@ -9,7 +9,7 @@ class ExposureCheckTask implements Runnable {
         this.owner = nativeImageAd;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Reposts itself before checking, every 200 ms, until cancelCheck removes it.
         ThreadUtils.postDelayed(this.owner.exposureCheck, 200);

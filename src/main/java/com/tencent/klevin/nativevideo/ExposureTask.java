@@ -9,7 +9,7 @@ class ExposureTask implements Runnable {
         this.owner = nativeVideoAd;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Reposted before the check, every 200 ms, until removed from ThreadUtils.
         ThreadUtils.postDelayed(this.owner.exposureTask, 200);

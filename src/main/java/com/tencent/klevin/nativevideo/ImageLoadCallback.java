@@ -13,13 +13,13 @@ class ImageLoadCallback implements LoadCallback {
         this.owner = nativeImageAd;
     }
 
-    @Override // com.tencent.klevin.common.image.LoadCallback
+    @Override
     public void onError(Exception exc) {
         exc.printStackTrace();
         this.owner.cancelCheck();
     }
 
-    @Override // com.tencent.klevin.common.image.LoadCallback
+    @Override
     public void onSuccess() {
         this.owner.imageLoaded = true;
         this.owner.scheduleCheck();

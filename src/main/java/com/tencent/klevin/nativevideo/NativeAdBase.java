@@ -115,45 +115,45 @@ public abstract class NativeAdBase extends NativeAd {
 
     public abstract void onClose();
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void destroy() {
         this.interactionListener = null;
         DownloadManager.getInstance().removeDownloadListener(this.downloadStateListener);
         this.downloadListener = null;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public Bitmap getAdLogo() {
         // Decodes a new bitmap on each call.
         return BitmapFactory.decodeResource(FileCleaner.getInstance().getContext().getResources(), R.mipmap.klevin_logo);
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public String getDescription() {
         return this.description;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public String getDownloadButtonLabel() {
         return this.downloadButtonLabel;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public String getIcon() {
         return this.icon;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public int getMediaMode() {
         return this.mediaMode;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public String getTitle() {
         return this.title;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void registerAdDislikeViews(List<View> list, NativeAd.AdDislikeListener adDislikeListener) {
         if (list != null && !list.isEmpty()) {
             for (View view : list) {
@@ -162,7 +162,7 @@ public abstract class NativeAdBase extends NativeAd {
         }
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void registerAdInteractionViews(Activity activity, List<View> list, NativeAd.AdInteractionListener adInteractionListener) {
         this.interactionListener = adInteractionListener;
         if (list != null && !list.isEmpty()) {
@@ -172,7 +172,7 @@ public abstract class NativeAdBase extends NativeAd {
         }
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void setDownloadListener(AppDownloadListener appDownloadListener) {
         this.downloadListener = appDownloadListener;
         DownloadManager.getInstance().addDownloadListener(this.downloadStateListener);

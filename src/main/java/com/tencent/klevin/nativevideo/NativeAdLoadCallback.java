@@ -16,12 +16,12 @@ class NativeAdLoadCallback implements AdLoadListener<NativeAd> {
         this.resourceUrl = resourceUrl;
     }
 
-    @Override // com.tencent.klevin.listener.AdLoadListener
+    @Override
     public void onAdLoaded(NativeAd nativeAd) {
         this.owner.onResourceReady(this.resourceUrl);
     }
 
-    @Override // com.tencent.klevin.listener.AdLoadListener
+    @Override
     public void onAdLoadError(int code, String message) {
         this.owner.onAdLoadFailed(code, message);
         NativeAdBase nativeAdBase = this.owner;

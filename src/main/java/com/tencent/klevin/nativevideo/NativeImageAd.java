@@ -151,11 +151,11 @@ public class NativeImageAd extends NativeAdBase {
         this.checkScheduled = false;
     }
 
-    @Override // com.tencent.klevin.nativevideo.NativeAdBase
+    @Override
     public void onAdLoadFailed(int code, String message) {
     }
 
-    @Override // com.tencent.klevin.nativevideo.NativeAdBase
+    @Override
     public void onResourceReady(String path) {
         // Loads now only if the view already exists. Otherwise getAdView loads it.
         this.localPath = path;
@@ -164,13 +164,13 @@ public class NativeImageAd extends NativeAdBase {
         }
     }
 
-    @Override // com.tencent.klevin.nativevideo.NativeAdBase
+    @Override
     public void onClose() {
         // Close trackers with fixed macro values, paired by position with the placeholders.
         TrackReporter.getInstance().reportWithMacros(this.adBean.getClose_track_urls(), Arrays.asList("1", "2", "0", "0"), Arrays.asList("{SKIP_EVENT_TYPE}", "{AD_SKIP_ACT}", "{AD_VIDEO_REMAIN}", "{PLAY_DURATION}"));
     }
 
-    @Override // com.tencent.klevin.nativevideo.NativeAdBase, com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void destroy() {
         super.destroy();
         // Polling is stopped before the image view reference is cleared.
@@ -178,7 +178,7 @@ public class NativeImageAd extends NativeAdBase {
         this.imageView = null;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public View getAdView() {
         initView();
         // An empty path means the resource is not ready yet; onResourceReady loads it later.
@@ -188,12 +188,12 @@ public class NativeImageAd extends NativeAdBase {
         return this.mediaView;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public int getAdViewHeight() {
         return this.height;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public int getAdViewWidth() {
         return this.width;
     }
@@ -201,16 +201,16 @@ public class NativeImageAd extends NativeAdBase {
     /**
      * Image ads always report muted. setMute and setVideoAdListener do nothing.
      */
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public boolean isMute() {
         return true;
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void setMute(boolean mute) {
     }
 
-    @Override // com.tencent.klevin.ads.ad.NativeAd
+    @Override
     public void setVideoAdListener(NativeAd.VideoAdListener videoAdListener) {
     }
 }

@@ -15,14 +15,14 @@ class PlayerListener implements NativeVideoPlayer.PlayerCallback {
         this.owner = nativeVideoAd;
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.NativeVideoPlayer.PlayerCallback
+    @Override
     public void onVideoPause() {
         if (this.owner.videoAdListener != null) {
             this.owner.videoAdListener.onVideoPaused(this.owner);
         }
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.NativeVideoPlayer.PlayerCallback
+    @Override
     public void onVideoLoad() {
         // The keepPlaying guard fires the play-start tracker only on the first load.
         if (!this.owner.keepPlaying) {
@@ -34,18 +34,18 @@ class PlayerListener implements NativeVideoPlayer.PlayerCallback {
         }
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.NativeVideoPlayer.PlayerCallback
+    @Override
     public void onVideoStart() {
         if (this.owner.videoAdListener != null) {
             this.owner.videoAdListener.onVideoStartPlay(this.owner);
         }
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.NativeVideoPlayer.PlayerCallback
+    @Override
     public void onVideoStop() {
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.NativeVideoPlayer.PlayerCallback
+    @Override
     public void onVideoComplete() {
         // State 3 also ends VisibilityTask, which reposts only for states 1 and 2. Progress
         // polling stops and the bar is set to 100.
@@ -59,7 +59,7 @@ class PlayerListener implements NativeVideoPlayer.PlayerCallback {
         }
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.NativeVideoPlayer.PlayerCallback
+    @Override
     public void onVideoError(int what, int extra) {
         // Errors are logged and passed on, with no state change or tracker.
         ARMLog.e("KLEVINSDK_nativeAd", "native video ad play error, title=" + this.owner.title + " what=" + what + " extra=" + extra);

@@ -9,7 +9,7 @@ class ProgressTask implements Runnable {
         this.owner = nativeVideoAd;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Nothing here stops the loop. It repeats every second until the callback is removed from
         // ThreadUtils.

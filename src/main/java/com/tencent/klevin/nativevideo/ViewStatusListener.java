@@ -17,7 +17,7 @@ class ViewStatusListener implements MediaViewListener {
         this.owner = nativeVideoAd;
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.MediaViewListener
+    @Override
     public void onVisibilityChanged(int visibility) {
         // 0 is View.VISIBLE. Any other visibility, or no video path yet, cancels both loops and
         // pauses.
@@ -31,11 +31,11 @@ class ViewStatusListener implements MediaViewListener {
         }
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.MediaViewListener
+    @Override
     public void onTouch(MotionEvent motionEvent) {
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.MediaViewListener
+    @Override
     public void onAttachedToWindow() {
         this.owner.attached = true;
         ARMLog.i("KLEVINSDK_nativeAd", "native video ad attach to window, title=" + this.owner.title);
@@ -47,7 +47,7 @@ class ViewStatusListener implements MediaViewListener {
         }
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.MediaViewListener
+    @Override
     public void onDetachedFromWindow() {
         // Detach always cancels both loops and pauses, whether or not a path exists.
         this.owner.attached = false;
@@ -56,7 +56,7 @@ class ViewStatusListener implements MediaViewListener {
         this.owner.pause();
     }
 
-    @Override // com.tencent.klevin.ads.nativ.view.MediaViewListener
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
     }
 }

@@ -13,7 +13,7 @@ class VisibilityTask implements Runnable {
         this.owner = nativeVideoAd;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         int state = this.owner.playState;
         if (state == 1) {
