@@ -2,6 +2,7 @@ package com.tencent.klevin;
 
 import com.tencent.klevin.ads.ad.AdRequest;
 import com.tencent.klevin.ads.ad.SplashAd;
+import com.tencent.klevin.ads.delegate.AdErrorCode;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.listener.AdLoadListener;
 import com.tencent.klevin.logreport.LogReporter;
@@ -24,7 +25,7 @@ class AdTimeoutTask implements Runnable {
     public void run() {
         manager.timedOut.add(listener);
         ARMLog.s(AdManager.TAG, "ad load timed out");
-        LogReporter.reportCgi("SplashAD", "", "ad_timeout", 14003, "", "", 1, "", "error", null, 0);
+        LogReporter.reportCgi("SplashAD", "", "ad_timeout", AdErrorCode.AD_REQUEST_SPLASH_TIMEOUT.code, "", "", 1, "", "error", null, 0);
         if (listener instanceof SplashAd.SplashAdLoadListener) {
             ((SplashAd.SplashAdLoadListener) listener).onTimeOut();
         }

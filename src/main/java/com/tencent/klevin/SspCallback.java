@@ -9,6 +9,7 @@ import com.tencent.klevin.logreport.LogReporter;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 /**
@@ -34,7 +35,7 @@ class SspCallback implements Callback {
         try {
             byte[] data = httpResponse.body().bytes();
             httpResponse.close();
-            if (httpResponse.code() != 200) {
+            if (httpResponse.code() != HttpURLConnection.HTTP_OK) {
                 fail("", AdErrorCode.SDK_NETWORK_EXCEPTION.code, AdErrorCode.SDK_NETWORK_EXCEPTION.message + ": HTTP " + httpResponse.code());
                 return;
             }

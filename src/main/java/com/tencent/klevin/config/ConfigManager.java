@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.klevin.FileCleaner;
+import com.tencent.klevin.KlevinManager;
 import com.tencent.klevin.lib.http.HttpClient;
 import com.tencent.klevin.lib.http.Request;
 import com.tencent.klevin.utils.DeviceUtils;
@@ -122,7 +123,7 @@ public class ConfigManager {
         String host = getBaseUrl();
         StringBuilder sb = new StringBuilder();
         sb.append(host).append("api/ad_conf/read?os=android&osv=").append(DeviceUtils.getOsVersion());
-        sb.append("&sdk_ver=").append("2.2.0.24");
+        sb.append("&sdk_ver=").append(KlevinManager.getVersion());
         sb.append("&brand=").append(DeviceUtils.getBrand());
         sb.append("&model=").append(DeviceUtils.getModel());
         sb.append("&media_app_id=").append(FileCleaner.getInstance().getConfig().getAppId());

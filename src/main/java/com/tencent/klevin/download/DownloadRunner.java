@@ -22,6 +22,7 @@ import com.tencent.klevin.core.notify.ApkNotifier;
 import com.tencent.klevin.range.Range;
 import com.tencent.klevin.net.util.CommonUtils;
 import com.tencent.klevin.net.util.DownloadLogger;
+import com.tencent.klevin.net.util.ExceptionUtils;
 import com.tencent.klevin.net.util.SpeedCalculator;
 import com.tencent.klevin.utils.TaskExecutor;
 
@@ -179,10 +180,10 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                 case -300000:
                     goOn = false;
                     break;
-                case -100300:
+                case ExceptionUtils.ERROR_CODE_EXCEPTION_CONNECT_UNKNOWN_HOST:
                 // These codes are retried by resolving the host through HTTP DNS. Any other code
                 // tries the backup URL.
-                case -100400:
+                case ExceptionUtils.ERROR_CODE_EXCEPTION_CONNECT_ADDRESS:
                     goOn = tryUseHttpDns();
                     break;
                 default:

@@ -17,6 +17,7 @@ import com.tencent.klevin.range.Range;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Fetches one range (Range request, expects 206) or the whole file. The detect worker sends a
@@ -92,10 +93,10 @@ class DownloadWorker extends SliceWorker {
                     downloadUrl = response.getRedirectUrl();
                     continue;
                 }
-                if (code < 200 || code >= 300) {
+                if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) {
                     return failed(code, "HTTP " + code + " " + downloadUrl);
                 }
-                if (slice != null && code != 206) {
+                if (slice != null && code != HttpURLConnection.HTTP_PARTIAL) {
                     ResultListener listener = resultListener;
                     if (listener != null) {
                         listener.onSliceError(this, new DownloadError(-100005, "HTTP " + code + " for range " + slice));

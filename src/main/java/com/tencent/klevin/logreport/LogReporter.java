@@ -159,7 +159,7 @@ public class LogReporter {
             return;
         }
         HandlerThread handlerThread = new HandlerThread("LOG_REPORT");
-        handlerThread.setPriority(1);
+        handlerThread.setPriority(Thread.MIN_PRIORITY);
         handlerThread.start();
         handler = new LogHandler(handlerThread.getLooper());
     }

@@ -12,7 +12,7 @@ class ExposureTask implements Runnable {
     @Override
     public void run() {
         // Reposted before the check, every 200 ms, until removed from ThreadUtils.
-        ThreadUtils.postDelayed(this.owner.exposureTask, 200);
+        ThreadUtils.postDelayed(this.owner.exposureTask, NativeVideoAd.EXPOSURE_CHECK_INTERVAL);
         this.owner.checkExposure();
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.klevin.nativevideo;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.tencent.klevin.FileCleaner;
@@ -69,7 +70,7 @@ public class NativeImageAd extends NativeAdBase {
             this.imageView = new ImageView(FileCleaner.getInstance().getContext());
             NativeMediaView nativeMediaView = new NativeMediaView(FileCleaner.getInstance().getContext());
             this.mediaView = nativeMediaView;
-            nativeMediaView.addView(this.imageView, -1, -1);
+            nativeMediaView.addView(this.imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.mediaView.setMediaSize(this.width, this.height);
         }
     }

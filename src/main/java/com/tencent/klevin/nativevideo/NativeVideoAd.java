@@ -1,6 +1,7 @@
 package com.tencent.klevin.nativevideo;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.klevin.ads.ad.NativeAd;
 import com.tencent.klevin.ads.ad.NativeAdRequest;
@@ -33,9 +34,9 @@ public class NativeVideoAd extends NativeAdBase {
     private static final int KLEVIN_AD_VIDEO = 1002;
 
     // play states
-    private static final int PLAY_STATE_PLAYING = 1;
-    private static final int PLAY_STATE_PAUSED = 2;
-    private static final int PLAY_STATE_COMPLETED = 3;
+    static final int PLAY_STATE_PLAYING = 1;
+    static final int PLAY_STATE_PAUSED = 2;
+    static final int PLAY_STATE_COMPLETED = 3;
 
     /**
      * Fraction of the view that must be visible to count as visible for play and pause decisions;
@@ -52,9 +53,9 @@ public class NativeVideoAd extends NativeAdBase {
      * qualifying window began, so roughly five or six checks in a row.
      */
     private static final long EXPOSURE_DURATION = 1000L;
-    private static final long EXPOSURE_CHECK_INTERVAL = 200L;
-    private static final long PROGRESS_CHECK_INTERVAL = 1000L;
-    private static final long VISIBILITY_CHECK_INTERVAL = 500L;
+    static final long EXPOSURE_CHECK_INTERVAL = 200L;
+    static final long PROGRESS_CHECK_INTERVAL = 1000L;
+    static final long VISIBILITY_CHECK_INTERVAL = 500L;
 
     private NativeMediaView mediaView;
 
@@ -248,8 +249,8 @@ public class NativeVideoAd extends NativeAdBase {
             showErrorControls();
             videoView.setVideoController(controllerView);
             mediaView = new NativeMediaView(FileCleaner.getInstance().getContext());
-            mediaView.addView(videoView, -1, -1);
-            mediaView.addView(controllerView, -1, -1);
+            mediaView.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mediaView.addView(controllerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mediaView.setVideoSize(videoWidth, videoHeight);
             mediaView.setViewStatusListener(new ViewStatusListener(this));
         }

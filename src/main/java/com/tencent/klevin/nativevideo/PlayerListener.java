@@ -49,7 +49,7 @@ class PlayerListener implements NativeVideoPlayer.PlayerCallback {
     public void onVideoComplete() {
         // State 3 also ends VisibilityTask, which reposts only for states 1 and 2. Progress
         // polling stops and the bar is set to 100.
-        this.owner.setPlayState(3);
+        this.owner.setPlayState(NativeVideoAd.PLAY_STATE_COMPLETED);
         this.owner.cancelProgressUpdate();
         this.owner.controllerView.setProgress(100);
         this.owner.controllerView.showCompleted();

@@ -14,6 +14,6 @@ class ProgressTask implements Runnable {
         // Nothing here stops the loop. It repeats every second until the callback is removed from
         // ThreadUtils.
         this.owner.updateProgress();
-        ThreadUtils.postDelayed(this.owner.progressTask, 1000);
+        ThreadUtils.postDelayed(this.owner.progressTask, NativeVideoAd.PROGRESS_CHECK_INTERVAL);
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.klevin.nativevideo;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.tencent.klevin.ads.nativ.view.MediaViewListener;
 import com.tencent.klevin.base.log.ARMLog;
@@ -21,7 +22,7 @@ class ViewStatusListener implements MediaViewListener {
     public void onVisibilityChanged(int visibility) {
         // 0 is View.VISIBLE. Any other visibility, or no video path yet, cancels both loops and
         // pauses.
-        if (visibility == 0 && !StringUtils.isEmpty(this.owner.videoPath)) {
+        if (visibility == View.VISIBLE && !StringUtils.isEmpty(this.owner.videoPath)) {
             this.owner.scheduleVisibilityCheck();
             this.owner.scheduleExposureCheck();
         } else {

@@ -16,12 +16,12 @@ class VisibilityTask implements Runnable {
     @Override
     public void run() {
         int state = this.owner.playState;
-        if (state == 1) {
+        if (state == NativeVideoAd.PLAY_STATE_PLAYING) {
             this.owner.pauseIfHidden();
-            ThreadUtils.postDelayed(this.owner.visibilityTask, 500);
-        } else if (state == 2) {
+            ThreadUtils.postDelayed(this.owner.visibilityTask, NativeVideoAd.VISIBILITY_CHECK_INTERVAL);
+        } else if (state == NativeVideoAd.PLAY_STATE_PAUSED) {
             this.owner.resumeIfVisible();
-            ThreadUtils.postDelayed(this.owner.visibilityTask, 500);
+            ThreadUtils.postDelayed(this.owner.visibilityTask, NativeVideoAd.VISIBILITY_CHECK_INTERVAL);
         }
     }
 }

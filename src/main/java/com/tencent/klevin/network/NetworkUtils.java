@@ -22,7 +22,7 @@ class NetworkUtils {
         ConnectivityManager connectMgr = null;
         try {
             if (context != null) {
-                connectMgr = (ConnectivityManager) context.getSystemService("connectivity");
+                connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             }
         } catch (Throwable ex) {
         }

@@ -90,7 +90,7 @@ public class RewardAdImpl extends RewardAd {
             intent.setClass(context, RewardAdActivity.class);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that is not an
             // activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("ads", new AdBean(this.baseAd.response));
             intent.putExtra("path", this.baseAd.cachePath);
             intent.putExtra("posId", this.request.getPosId());

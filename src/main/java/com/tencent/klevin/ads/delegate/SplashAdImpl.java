@@ -65,7 +65,7 @@ public class SplashAdImpl extends SplashAd {
             }
             Intent intent = new Intent();
             intent.setClass(context, SplashAdActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("ads", new AdBean(this.baseAd.response));
             intent.putExtra("path", this.baseAd.cachePath);
             intent.putExtra("posId", this.request.getPosId());

@@ -2,6 +2,7 @@ package com.tencent.klevin.ads.view;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -38,12 +39,12 @@ public class RewardAdActivity extends AdActivity implements MediaPlayer.OnPrepar
     View createMaterial() {
         rewardTime = getIntent().getIntExtra("adRewardDuration", 0);
         FrameLayout frame = new FrameLayout(this);
-        frame.addView(image(RewardAdImpl.getBitmap()), -1, -1);
+        frame.addView(image(RewardAdImpl.getBitmap()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         video = new VideoView(this);
         video.setOnPreparedListener(this);
         video.setOnErrorListener(this);
         video.setVideoPath(FileUtils.exists(path) ? path : getIntent().getStringExtra("videoUrl"));
-        frame.addView(video, -1, -1);
+        frame.addView(video, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         video.start();
         return frame;
     }

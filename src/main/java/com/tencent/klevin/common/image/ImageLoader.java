@@ -12,6 +12,7 @@ import com.tencent.klevin.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Decodes an image file or fetches an image URL in the background, then sets the bitmap on the
@@ -65,7 +66,7 @@ public class ImageLoader {
             }
             Response response = HttpClient.newCall(new Request.RequestBuilder().url(url).get().build()).execute();
             try {
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + response.code() + " for " + url);
                 }
                 byte[] bytes = response.body().bytes();

@@ -5,6 +5,8 @@ import com.tencent.klevin.lib.http.Request;
 import com.tencent.klevin.lib.http.Response;
 import com.tencent.klevin.net.util.DownloadLogger;
 
+import java.net.HttpURLConnection;
+
 /**
  * Resolves a host through an HTTP DNS endpoint: GET endpoint + host, the reply body is the IP.
  */
@@ -25,7 +27,7 @@ public class HttpDnsResolver {
         try {
             Response response = HttpClient.newCall(new Request.RequestBuilder().url(endpoint + host).get().build()).execute();
             String body = response.body().string().trim();
-            if (response.code() == 200 && !body.isEmpty()) {
+            if (response.code() == HttpURLConnection.HTTP_OK && !body.isEmpty()) {
                 return body.split("[;,\\s]")[0];
             }
         } catch (Exception e) {

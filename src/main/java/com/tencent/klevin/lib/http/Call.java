@@ -65,7 +65,7 @@ public final class Call {
                     }
                 }
             }
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
             if (in == null) {
                 in = new ByteArrayInputStream(new byte[0]);
             }

@@ -26,16 +26,16 @@ public class VideoControllerView extends FrameLayout {
         super(context);
         coverView = new ImageView(context);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(coverView, -1, -1);
+        addView(coverView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setVisibility(GONE);
-        addView(progressBar, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         errorView = new TextView(context);
         errorView.setText("Video failed to load");
         errorView.setGravity(Gravity.CENTER);
         errorView.setVisibility(GONE);
-        addView(errorView, -1, -1);
+        addView(errorView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void setCoverUrl(String url) {
