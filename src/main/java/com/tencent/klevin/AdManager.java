@@ -192,7 +192,6 @@ public class AdManager {
             ARMLog.s(TAG, "ad loaded after its wait time: dropped");
             return;
         }
-        final Sspservice.SspResponse resp = response;
         String localPath = manager.getDownloadDir() + "/" + StringUtils.toFileName(response.posAd[0].ad[0].adm.materialUrl);
         if (request instanceof SplashAdRequest) {
             manager.handler.post(new SplashAdNotifyTask(manager, listener,
@@ -201,7 +200,7 @@ public class AdManager {
             manager.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    rewardAd.onAfterDownload(resp);
+                    rewardAd.onAfterDownload(response);
                 }
             });
         } else {

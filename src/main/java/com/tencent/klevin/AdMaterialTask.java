@@ -82,8 +82,7 @@ class AdMaterialTask implements Runnable {
             }
             // Elapsed milliseconds since the start time the caller passed in.
             int time = (int) (System.currentTimeMillis() - startTime);
-            final String name = AdManager.getAdTypeName(manager, adType);
-            LogReporter.reportRealTime(name, response.requestId, "hit_cache", 0, "",
+            LogReporter.reportRealTime(AdManager.getAdTypeName(manager, adType), response.requestId, "hit_cache", 0, "",
                     userData, 0, "", "success", sspRequest.position[0], time);
         } else {
             // 缓存中不存在素材

@@ -75,8 +75,7 @@ class MaterialDownloadListener implements DownloadListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final String name = AdManager.getAdTypeName(task.manager, task.adType);
-            LogReporter.reportRealTime(name, task.response.requestId, "meterial_success", 0,
+            LogReporter.reportRealTime(AdManager.getAdTypeName(task.manager, task.adType), task.response.requestId, "meterial_success", 0,
                     "", userdata, 0, "", "success", task.sspRequest.position[0], time);
             String filename = task.url.substring(task.url.lastIndexOf("/") + 1);
             TrackingUtils.trackMaterial(filename);

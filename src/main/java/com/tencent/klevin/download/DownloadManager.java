@@ -62,8 +62,7 @@ public class DownloadManager implements DownloadManagerApi {
      * decision happen there.
      */
     private void submit(DownloadInfo downloadInfo) {
-        StartTask task = new StartTask(this, downloadInfo);
-        scheduler.execute(task);
+        scheduler.execute(new StartTask(this, downloadInfo));
     }
 
     @Override

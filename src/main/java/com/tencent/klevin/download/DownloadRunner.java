@@ -138,7 +138,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             if (mCal / 1000 >= 1) {
                 mergeResult = new DownloadResult(DownloadStatus.FAILED, new DownloadError(-400001, "Unknown Worker Result"));
             } else if (mCal / 100 < 1) {
-                if (mCal == (len * 1)) {
+                if (mCal == len) {
                     mergeResult = resultList.get(len - 1);
                 } else {
                     mergeResult = pauseResult;

@@ -218,8 +218,7 @@ public class DownloadTaskInfo {
     }
 
     public boolean isDownloaded() {
-        File file = new File(getFilePath());
-        return file.exists();
+        return new File(getFilePath()).exists();
     }
 
 }

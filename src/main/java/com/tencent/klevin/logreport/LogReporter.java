@@ -177,7 +177,7 @@ public class LogReporter {
     }
 
     static synchronized void flushBatch() {
-        List requestList = new ArrayList();
+        List<Logreport.MsgItem> requestList = new ArrayList<>();
         if (cache.size() > batchSize) {
             requestList.addAll(cache.subList(0, batchSize));
             cache.subList(0, batchSize).clear();

@@ -26,10 +26,9 @@ class AdClickListener implements View.OnClickListener {
         TrackReporter.getInstance().report(this.owner.adBean.getClick_track_urls(), "ad_click", "{CLICK_EVENT_TYPE}");
         LogReporter.reportRealTime("NativeAD", this.owner.adBean.getRequestId(), "click_ad", 0, "", "", 0, "", "success", this.owner.position, 0);
         this.owner.handleClick(this.activity);
-        NativeAdBase nativeAdBase = this.owner;
-        NativeAd.AdInteractionListener adInteractionListener = nativeAdBase.interactionListener;
+        NativeAd.AdInteractionListener adInteractionListener = this.owner.interactionListener;
         if (adInteractionListener != null) {
-            adInteractionListener.onAdClick(nativeAdBase, view);
+            adInteractionListener.onAdClick(this.owner, view);
         }
     }
 }

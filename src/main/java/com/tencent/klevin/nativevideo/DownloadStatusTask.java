@@ -20,9 +20,8 @@ class DownloadStatusTask implements Runnable {
 
     @Override
     public void run() {
-        NativeAdBase nativeAdBase = this.owner;
         // Nothing to report without an ad or a listener.
-        if (nativeAdBase.adBean == null || nativeAdBase.downloadListener == null) {
+        if (this.owner.adBean == null || this.owner.downloadListener == null) {
             return;
         }
         DownloadTaskInfo download = DownloadManager.getInstance().getDownload(this.owner.adBean.getDownload_url(), StringUtils.toFileName(this.owner.adBean.getDownload_url()));

@@ -24,10 +24,9 @@ class NativeAdLoadCallback implements AdLoadListener<NativeAd> {
     @Override
     public void onAdLoadError(int code, String message) {
         this.owner.onAdLoadFailed(code, message);
-        NativeAdBase nativeAdBase = this.owner;
-        NativeAd.AdInteractionListener adInteractionListener = nativeAdBase.interactionListener;
+        NativeAd.AdInteractionListener adInteractionListener = this.owner.interactionListener;
         if (adInteractionListener != null) {
-            adInteractionListener.onAdError(nativeAdBase, code, message);
+            adInteractionListener.onAdError(this.owner, code, message);
         }
     }
 }

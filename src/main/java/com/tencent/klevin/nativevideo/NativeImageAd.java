@@ -63,14 +63,13 @@ public class NativeImageAd extends NativeAdBase {
     }
 
     /**
-     * Builds the view pair once. The image fills the media view: -1 is MATCH_PARENT.
+     * Builds the view pair once. The image fills the media view.
      */
     private void initView() {
         if (this.mediaView == null) {
             this.imageView = new ImageView(FileCleaner.getInstance().getContext());
-            NativeMediaView nativeMediaView = new NativeMediaView(FileCleaner.getInstance().getContext());
-            this.mediaView = nativeMediaView;
-            nativeMediaView.addView(this.imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.mediaView = new NativeMediaView(FileCleaner.getInstance().getContext());
+            this.mediaView.addView(this.imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.mediaView.setMediaSize(this.width, this.height);
         }
     }

@@ -6,7 +6,6 @@ import com.tencent.klevin.lib.http.Call;
 import com.tencent.klevin.lib.http.Headers;
 import com.tencent.klevin.lib.http.HttpClient;
 import com.tencent.klevin.lib.http.Request;
-import com.tencent.klevin.lib.http.RequestBody;
 import com.tencent.klevin.lib.http.Response;
 import com.tencent.klevin.net.util.CommonUtils;
 
@@ -104,7 +103,7 @@ final class HttpRequestImpl implements HttpRequest {
         // Methods are matched case-sensitively; anything other than "POST" or "HEAD" is sent as
         // GET, and POST is sent with no body.
         if ("POST".equals(method)) {
-            requestBuilder.post((RequestBody) null);
+            requestBuilder.post(null);
         } else if ("HEAD".equals(method)) {
             requestBuilder.head();
         } else {

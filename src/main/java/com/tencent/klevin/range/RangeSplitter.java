@@ -34,8 +34,7 @@ public class RangeSplitter {
 
         long index = start;
         if (connections == 1) {
-            Range range = new Range(taskId, 0, index, index + totalSize - 1);
-            ranges.add(range);
+            ranges.add(new Range(taskId, 0, index, index + totalSize - 1));
         } else {
             // 首个分片比平均大小多 1%，中间分片均分剩余部分，末个分片直到文件结尾
             float averageSize = (totalSize + connections - 1) / connections;
@@ -58,8 +57,7 @@ public class RangeSplitter {
                     index += length;
                 }
 
-                Range range = new Range(taskId, i, rangeStart, index);
-                ranges.add(range);
+                ranges.add(new Range(taskId, i, rangeStart, index));
                 rangeStart = index + 1;
             }
         }

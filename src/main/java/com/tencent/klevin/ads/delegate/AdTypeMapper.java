@@ -10,8 +10,7 @@ public class AdTypeMapper {
         AdType t;
         // Narrowed to int for the switch. Integer.MAX_VALUE, which BaseAd uses as its "no
         // template" marker, falls through to NONE_AD.
-        int api = (int) template;
-        switch (api) {
+        switch ((int) template) {
             case 100:
             case 101:
                 t = AdType.SPLASH_AD;

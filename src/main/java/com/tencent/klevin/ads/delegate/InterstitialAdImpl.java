@@ -66,8 +66,7 @@ public class InterstitialAdImpl extends InterstitialAd {
                 // NEW_TASK is needed because the context comes from AdManager and may not be an
                 // Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AdBean bean = new AdBean(baseAd.response);
-                intent.putExtra("ads", bean);
+                intent.putExtra("ads", new AdBean(baseAd.response));
                 intent.putExtra("path", baseAd.cachePath);
                 intent.putExtra("posId", request.getPosId());
                 // Set before startActivity so the listener is already in place when the activity

@@ -67,9 +67,8 @@ public class CommonUtils {
         String value = null;
         if (src != null) {
             try {
-                byte[] b = src.getBytes();
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                md.update(b);
+                md.update(src.getBytes());
                 value = bytesToHex(md.digest());
             } catch (Exception e) {
 
@@ -254,8 +253,7 @@ public class CommonUtils {
         String host = null;
         if (!TextUtils.isEmpty(url)) {
             try {
-                URL u = new URL(url);
-                host = u.getHost();
+                host = new URL(url).getHost();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
