@@ -68,13 +68,13 @@ class AdMaterialTask implements Runnable {
             }
             AdManager.notifyAdLoaded(manager, response, request, posId, rewardAd, listener);
             // KiB with integer division, e.g. 1536 bytes gives 1.
-            long meterial_size = info.totalBytes / 1024;
+            long materialSize = info.totalBytes / 1024;
             JSONObject object = new JSONObject();
             String userData = "";
             try {
                 object.put("template", template);
                 object.put("materital_type", materialType);
-                object.put("material_size", meterial_size);
+                object.put("material_size", materialSize);
                 object.put("hit_cache", 1);
                 userData = object.toString();
             } catch (JSONException e) {
@@ -93,9 +93,9 @@ class AdMaterialTask implements Runnable {
                     response.requestId,
                     "meterial_request", 0, "", "", 0, "",
                     "start", sspRequest.position[0], 0);
-            // The listener is registered before startDownload2, so it exists before the download
+            // The listener is registered before startDownload, so it exists before the download
             // can send any events.
-            TrackingUtils.downloadMaterial(filename, listener);
+            TrackingUtils.registerMaterialListener(filename, listener);
             // The type must be NORMAL, because MaterialDownloadListener reacts only to NORMAL
             // events. The download is resumable and uses high priority.
             DownloadInfo downloadInfo = new DownloadInfo.DownloadInfoBuilder(url)
@@ -105,7 +105,7 @@ class AdMaterialTask implements Runnable {
                     .type(DownloadType.NORMAL)
                     .priority(DownloadPriority.HIGH)
                     .build();
-            DownloadManager.getInstance().startDownload2(downloadInfo);
+            DownloadManager.getInstance().startDownload(downloadInfo);
         }
     }
 }

@@ -61,24 +61,24 @@ class MaterialDownloadListener implements DownloadListener {
             AdManager.notifyAdLoaded(task.manager, task.response, task.request, task.posId,
                     task.rewardAd, task.listener);
             // Size is reported in KiB and rounded down, so 2,048,000 bytes gives 2000.
-            long meterial_size = info.totalBytes / 1024;
+            long materialSize = info.totalBytes / 1024;
             JSONObject object = new JSONObject();
-            String userdata = "";
+            String userData = "";
             try {
                 object.put("template", task.template);
                 object.put("materital_type", task.materialType);
-                object.put("material_size", meterial_size);
+                object.put("material_size", materialSize);
                 // A value of 0 marks a fresh download. AdMaterialTask reports 1 when the material
                 // was already cached.
                 object.put("hit_cache", 0);
-                userdata = object.toString();
+                userData = object.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             LogReporter.reportRealTime(AdManager.getAdTypeName(task.manager, task.adType), task.response.requestId, "meterial_success", 0,
-                    "", userdata, 0, "", "success", task.sspRequest.position[0], time);
+                    "", userData, 0, "", "success", task.sspRequest.position[0], time);
             String filename = task.url.substring(task.url.lastIndexOf("/") + 1);
-            TrackingUtils.trackMaterial(filename);
+            TrackingUtils.releaseMaterialListener(filename);
         } else if (info.type == DownloadType.NORMAL
                 && status == DownloadStatus.FAILED) {
             int time;

@@ -24,7 +24,7 @@ public class AdConfigStore {
         private int splashStatus = 1;
         private int rewardStatus = 1;
         private int interstitialStatus = 1;
-        private int downloadDiog = 0;
+        private int downloadDialog = 0;
     }
 
     private static class GlobalConfig {
@@ -45,7 +45,7 @@ public class AdConfigStore {
         private int clickAreaEndcard = 1;
         private String adInfoText = "点击跳转至详情页";
         private int disableStreamVideo = 0;
-        private int adDownloadDiog = 0;
+        private int adDownloadDialog = 0;
     }
 
     private long requestInterval = 24 * 60 * 60;
@@ -91,7 +91,7 @@ public class AdConfigStore {
                 siteConfig.splashStatus = site.optInt("ad_splash", 1);
                 siteConfig.rewardStatus = site.optInt("ad_reward", 1);
                 siteConfig.interstitialStatus = site.optInt("ad_interstial", 1);
-                siteConfig.downloadDiog = site.optInt("ad_download_diog", 0);
+                siteConfig.downloadDialog = site.optInt("ad_download_diog", 0);
             }
             JSONArray strategy = json.optJSONArray("ad_strategy");
             // Strategies are replaced and not merged. If a template id fails to parse, the earlier
@@ -99,25 +99,25 @@ public class AdConfigStore {
             strategies.clear();
             if (strategy != null && strategy.length() > 0) {
                 for (int i = 0; i < strategy.length(); i++) {
-                    JSONObject ss = strategy.optJSONObject(i);
-                    if (ss != null) {
+                    JSONObject strategyJson = strategy.optJSONObject(i);
+                    if (strategyJson != null) {
                         StrategyConfig config = new StrategyConfig();
-                        JSONArray teamplate = ss.optJSONArray("teamplate");
-                        if (teamplate != null && teamplate.length() > 0) {
-                            for (int j = 0; j < teamplate.length(); j++) {
-                                long id = teamplate.getLong(j);
+                        JSONArray templates = strategyJson.optJSONArray("teamplate");
+                        if (templates != null && templates.length() > 0) {
+                            for (int j = 0; j < templates.length(); j++) {
+                                long id = templates.getLong(j);
                                 config.templateIds.add(id);
                             }
                         }
-                        config.skipTime = ss.optInt("skip_time", 5);
-                        config.skipShowTime = ss.optInt("skip_show_time", 3);
-                        config.adInfo = ss.optInt("ad_info", 1);
-                        config.adInfoText = ss.optString("ad_info_text", "点击跳转至详情页");
-                        config.autoClick = ss.optInt("auto_click", 0);
-                        config.clickArea = ss.optInt("click_area", 1);
-                        config.clickAreaEndcard = ss.optInt("click_area_endcard", 1);
-                        config.disableStreamVideo = ss.optInt("disable_stream_video", 0);
-                        config.adDownloadDiog = ss.optInt("ad_download_diog", 0);
+                        config.skipTime = strategyJson.optInt("skip_time", 5);
+                        config.skipShowTime = strategyJson.optInt("skip_show_time", 3);
+                        config.adInfo = strategyJson.optInt("ad_info", 1);
+                        config.adInfoText = strategyJson.optString("ad_info_text", "点击跳转至详情页");
+                        config.autoClick = strategyJson.optInt("auto_click", 0);
+                        config.clickArea = strategyJson.optInt("click_area", 1);
+                        config.clickAreaEndcard = strategyJson.optInt("click_area_endcard", 1);
+                        config.disableStreamVideo = strategyJson.optInt("disable_stream_video", 0);
+                        config.adDownloadDialog = strategyJson.optInt("ad_download_diog", 0);
                         strategies.add(config);
                     }
                 }
@@ -178,9 +178,9 @@ public class AdConfigStore {
                 ? config.clickAreaEndcard : 1;
     }
 
-    public boolean isStrategyDownloadDiog(long templateId) {
+    public boolean isStrategyDownloadDialog(long templateId) {
         StrategyConfig config = findStrategy(templateId);
-        int status = config != null ? config.adDownloadDiog : 0;
+        int status = config != null ? config.adDownloadDialog : 0;
         // Any nonzero value turns it on, whereas isStreamVideoDisabled needs exactly 1.
         return status != 0;
     }
@@ -200,8 +200,8 @@ public class AdConfigStore {
         return getDownloader() == 0;
     }
 
-    public boolean isDownloadDiogEnabled() {
-        return siteConfig.downloadDiog == 1;
+    public boolean isDownloadDialogEnabled() {
+        return siteConfig.downloadDialog == 1;
     }
 
     public boolean isTotalAdEnabled() {

@@ -44,7 +44,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
 
     private final int taskId;
 
-    private final NetworkController engine;
+    private final NetworkController controller;
 
     private final List<Range> slices = new ArrayList<>();
 
@@ -56,7 +56,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
 
     private Listener listener;
 
-    private TaskStore taskManager;
+    private TaskStore taskStore;
 
     private AtomicLong downloadedSize = new AtomicLong();
 
@@ -74,17 +74,17 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
 
     private NetworkType networkType;
 
-    private ApkNotifier apkHandler;
+    private ApkNotifier apkNotifier;
 
-    DownloadRunner(DownloadTask task, List<Range> sliceList, NetworkController engine, TaskStore taskManager) {
+    DownloadRunner(DownloadTask task, List<Range> sliceList, NetworkController controller, TaskStore taskStore) {
         this.task = task;
         this.taskId = task.getTaskId();
-        this.engine = engine;
-        dispatcher = engine.getDispatcher();
+        this.controller = controller;
+        dispatcher = controller.getDispatcher();
         fileWriter = new DefaultFileWriter(taskId);
-        this.taskManager = taskManager;
+        this.taskStore = taskStore;
         if (task.getType() == DownloadType.APK) {
-            apkHandler = new ApkNotifier(FileCleaner.getInstance().getContext(), task);
+            apkNotifier = new ApkNotifier(FileCleaner.getInstance().getContext(), task);
         }
         DownloadLogger.info(TAG, "create DownloadRunner sliceList=[" + sliceList + "], " + task);
         if (sliceList != null && !sliceList.isEmpty()) {
@@ -93,7 +93,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             if (fileExists) {
                 this.slices.addAll(sliceList);
             } else {
-                this.taskManager.deleteSlices(taskId);
+                this.taskStore.deleteSlices(taskId);
             }
         }
         try {
@@ -118,27 +118,27 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         } else {
             int len = resultList.size();
             // weighted count: complete 1, pause 10, failed 100, anything else 1000
-            int mCal = 0;
+            int weightedCount = 0;
             DownloadResult pauseResult = null;
             for (DownloadResult result : resultList) {
                 if (result.status == DownloadStatus.COMPLETE) {
-                    mCal += 1;
+                    weightedCount += 1;
                 } else if (result.status == DownloadStatus.PAUSE) {
-                    mCal += 10;
+                    weightedCount += 10;
                     pauseResult = result;
                 } else if (result.status == DownloadStatus.FAILED) {
-                    mCal += 100;
+                    weightedCount += 100;
                     mergeResult = result;
                 } else {
-                    mCal += 1000;
+                    weightedCount += 1000;
                 }
             }
             // Any unrecognised status reaches 1000 or more and fails the whole task, whatever the
             // other workers reported.
-            if (mCal / 1000 >= 1) {
+            if (weightedCount / 1000 >= 1) {
                 mergeResult = new DownloadResult(DownloadStatus.FAILED, new DownloadError(-400001, "Unknown Worker Result"));
-            } else if (mCal / 100 < 1) {
-                if (mCal == len) {
+            } else if (weightedCount / 100 < 1) {
+                if (weightedCount == len) {
                     mergeResult = resultList.get(len - 1);
                 } else {
                     mergeResult = pauseResult;
@@ -147,7 +147,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             // Failed results, which left mergeResult set in the loop, pass through unchanged. This
             // guard applies only when the branches above chose nothing.
             if (mergeResult == null) {
-                mergeResult = new DownloadResult(DownloadStatus.FAILED, new DownloadError(-400001, "MC cal value:" + mCal + ", size:" + len));
+                mergeResult = new DownloadResult(DownloadStatus.FAILED, new DownloadError(-400001, "MC cal value:" + weightedCount + ", size:" + len));
             }
         }
         return mergeResult;
@@ -201,9 +201,9 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             if (task.getType() == DownloadType.APK) {
                 ARMLog.e(TAG, "apkDownloadTask pause by task failed ，errorCode : " +
                         result.error.errCode + "---errorMsg:" + result.error.detail);
-                // apkHandler is created only for APK tasks, so this call must stay inside the type
+                // apkNotifier is created only for APK tasks, so this call must stay inside the type
                 // check.
-                apkHandler.onPause();
+                apkNotifier.onPause();
             }
         }
     }
@@ -234,7 +234,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             if (status == DownloadStatus.COMPLETE) {
                 currentListener.onComplete(this, task);
                 if (task.getType() == DownloadType.APK) {
-                    apkHandler.onComplete();
+                    apkNotifier.onComplete();
                 }
             } else if (status == DownloadStatus.PAUSE) {
                 currentListener.onPause(this, task, result == null ? null : result.pauseReason);
@@ -270,13 +270,13 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         DownloadLogger.info(TAG, "initWorkerList() called with: sliceList=[" + rangeList + "], startNow=["
                 + start + "], TASK_ID=[" + taskId + "]");
         for (Range slice : rangeList) {
-            SliceWorker worker = new DownloadWorker(task.getUrl(), task, engine, fileWriter, slice, false);
+            SliceWorker worker = new DownloadWorker(task.getUrl(), task, controller, fileWriter, slice, false);
             bindWorker(worker);
             synchronized (workers) {
                 workers.put(worker.getWorkerId(), worker);
             }
             if (start) {
-                engine.getExecutor().execute(worker);
+                controller.getExecutor().execute(worker);
             }
         }
     }
@@ -288,7 +288,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
      */
     private void startWorkers(boolean start) {
         ResumeMode resumeState = task.getResumeState();
-        networkType = engine.getNetworkMonitor().getNetworkType();
+        networkType = controller.getNetworkMonitor().getNetworkType();
         if ((resumeState == ResumeMode.NONE) || slices.isEmpty()) {
             DownloadLogger.info(TAG, "init Detect worker TASK_ID=[" + taskId + "]");
             slices.clear();
@@ -297,25 +297,25 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             // nothing stored to delete.
             if (resumeState != ResumeMode.NONE) {
                 task.setResumeState(ResumeMode.NONE);
-                taskManager.deleteSlices(taskId);
+                taskStore.deleteSlices(taskId);
             }
-            SliceWorker worker = new DownloadWorker(task.getUrl(), task, engine, fileWriter, null, true);
+            SliceWorker worker = new DownloadWorker(task.getUrl(), task, controller, fileWriter, null, true);
             bindWorker(worker);
             synchronized (workers) {
                 workers.put(worker.getWorkerId(), worker);
             }
             if (start) {
-                engine.getExecutor().execute(worker);
+                controller.getExecutor().execute(worker);
             }
         } else if (resumeState == ResumeMode.NON_SUPPORT_RESUME) {
             task.setDownloadedBytes(0L);
-            SliceWorker worker = new DownloadWorker(task.getUrl(), task, engine, fileWriter, null, false);
+            SliceWorker worker = new DownloadWorker(task.getUrl(), task, controller, fileWriter, null, false);
             bindWorker(worker);
             synchronized (workers) {
                 workers.put(worker.getWorkerId(), worker);
             }
             if (start) {
-                engine.getExecutor().execute(worker);
+                controller.getExecutor().execute(worker);
             }
         } else {
             initWorkers(slices, start);
@@ -437,19 +437,19 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         logBuilder.append("\n").append("[DO-USE-HTTP-DNS] usingHttpDns:[").append(usingHttpDns)
                 .append("],before_stage:[").append(oldStage).append("]");
         if (!usingHttpDns) {
-            String rUrl = task.getUrl();
-            logBuilder.append(",rUrl:[").append(rUrl).append("]");
-            if (!TextUtils.isEmpty(rUrl)) {
-                String host = CommonUtils.getHost(rUrl);
+            String currentUrl = task.getUrl();
+            logBuilder.append(",rUrl:[").append(currentUrl).append("]");
+            if (!TextUtils.isEmpty(currentUrl)) {
+                String host = CommonUtils.getHost(currentUrl);
                 logBuilder.append(",host:[").append(host).append("]");
                 if (!TextUtils.isEmpty(host)) {
                     String dns = null;
-                    HttpDnsResolver resolver = engine.getDnsResolver();
+                    HttpDnsResolver resolver = controller.getDnsResolver();
                     if (resolver != null) {
                         dns = resolver.resolve(host);
                         logBuilder.append(",dns_query:[").append(dns).append("]");
                         if (!TextUtils.isEmpty(dns)) {
-                            String newUrl = CommonUtils.replaceHost(rUrl, dns);
+                            String newUrl = CommonUtils.replaceHost(currentUrl, dns);
                             logBuilder.append(",newUrl:[").append(newUrl).append("]");
                             if (!TextUtils.isEmpty(newUrl)) {
                                 // The writer is reopened before any task fields change, so an open
@@ -463,7 +463,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                                 task.setHost(host);
                                 task.setUrl(newUrl);
                                 task.setStage(1);
-                                taskManager.deleteSlices(taskId);
+                                taskStore.deleteSlices(taskId);
                                 // A download through a resolved IP starts from byte 0 with a new
                                 // detect worker, and the old slices are discarded.
                                 task.setDownloadedBytes(0L);
@@ -488,16 +488,16 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                 .append("], size=[").append(task.getDownloadedSize()).append("]");
         // Stage 2 means the backup URL is already in use, so it is not retried again.
         if (task.getStage() != 2) {
-            String backUrl = task.getBackupUrl();
-            if (!TextUtils.isEmpty(backUrl)) {
+            String backupUrl = task.getBackupUrl();
+            if (!TextUtils.isEmpty(backupUrl)) {
                 // Switching URLs is allowed only when nothing has been downloaded yet, because
                 // bytes from another source could not be trusted to match.
                 if (task.getDownloadedSize() == 0) {
-                    logBuilder.append("-url[").append(backUrl).append("]");
+                    logBuilder.append("-url[").append(backupUrl).append("]");
                     // The backup is skipped when it equals the current or original URL, since
                     // retrying the same address would loop.
-                    if (!TextUtils.isEmpty(backUrl)
-                            && !(backUrl.equals(task.getUrl()) || backUrl.equals(task.getOriginalUrl()))) {
+                    if (!TextUtils.isEmpty(backupUrl)
+                            && !(backupUrl.equals(task.getUrl()) || backupUrl.equals(task.getOriginalUrl()))) {
                         logBuilder.append("-retry_check");
                         try {
                             ensureFileWriter();
@@ -505,11 +505,11 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                             logBuilder.append("-ex[").append(e.getMessage()).append("]");
                             return false;
                         }
-                        task.setUrl(backUrl);
-                        taskManager.deleteSlices(taskId);
+                        task.setUrl(backupUrl);
+                        taskStore.deleteSlices(taskId);
                         task.setResumeState(ResumeMode.NONE);
                         task.setStage(2);
-                        DownloadLogger.info(TAG, "[RETRY_URL] TASK_ID=[" + taskId + "], url=[" + backUrl + "]");
+                        DownloadLogger.info(TAG, "[RETRY_URL] TASK_ID=[" + taskId + "], url=[" + backupUrl + "]");
                         logBuilder.append("-ok\n");
                         startWorkers(true);
                         return true;
@@ -531,29 +531,29 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
      * should keep downloading, or null when it should not continue with a range.
      */
     @Override
-    public Range onDownloadDetectResult2(SliceWorker worker, HttpResponse response, String downloadUrl) {
+    public Range onDownloadDetectResult(SliceWorker worker, HttpResponse response, String downloadUrl) {
         DownloadLogger.info(TAG, "onDownloadDetectResult() called with: worker=["
                 + worker.getWorkerId() + "], TASK_ID=[" + taskId + "], downloadUrl=[" + downloadUrl + "]");
         if (response != null) {
-            long retSize = CommonUtils.parseLongOrDefault(response.getHeader("Content-Length"));
-            String ret = response.getHeader("Content-Encoding");
-            if (!TextUtils.isEmpty(ret)) {
-                String ce = ret.toLowerCase();
+            long contentLength = CommonUtils.parseLongOrDefault(response.getHeader("Content-Length"));
+            String contentEncoding = response.getHeader("Content-Encoding");
+            if (!TextUtils.isEmpty(contentEncoding)) {
+                String encoding = contentEncoding.toLowerCase();
                 // A compressed body has a Content-Length that is not the file length, so it is
                 // treated as unknown size, which turns off resume and the size check.
-                if (ce.contains("gzip") || ce.contains("deflate")) {
-                    retSize = -1;
+                if (encoding.contains("gzip") || encoding.contains("deflate")) {
+                    contentLength = -1;
                 }
             }
             long antiSize = task.getAntiHijackSize();
             DownloadLogger.info(TAG, "onDownloadDetectResult CHECK_ANTI_HIJACK with: worker=["
                     + worker.getWorkerId() + "], TASK_ID=[" + taskId + "], downloadUrl=["
-                    + downloadUrl + "], retSize=[" + retSize + "], antiSize=[" + antiSize + "]");
+                    + downloadUrl + "], retSize=[" + contentLength + "], antiSize=[" + antiSize + "]");
             // A known size that differs from the expected anti-hijack size aborts the task. An
             // expected size of 0 or less turns the check off.
-            if (retSize != -1 && antiSize > 0 && antiSize != retSize) {
+            if (contentLength != -1 && antiSize > 0 && antiSize != contentLength) {
                 removeWorker(worker);
-                handleRunnerError(-400004, "ANTI_HIJACK need=[" + antiSize + "],act=[" + retSize + "]");
+                handleRunnerError(-400004, "ANTI_HIJACK need=[" + antiSize + "],act=[" + contentLength + "]");
                 return null;
             }
             // Without a title, the file name comes from the response headers, so the writer has to
@@ -562,9 +562,9 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                 String contentDisposition = response.getHeader("Content-Disposition");
                 String contentType = response.getHeader("Content-Type");
                 contentType = CommonUtils.extractContentType(contentType);
-                String fileNamt = CommonUtils.guessFileName(downloadUrl, contentDisposition, contentType);
-                fileNamt = CommonUtils.sanitizeFileName(fileNamt);
-                task.setFileName(fileNamt);
+                String fileName = CommonUtils.guessFileName(downloadUrl, contentDisposition, contentType);
+                fileName = CommonUtils.sanitizeFileName(fileName);
+                task.setFileName(fileName);
                 try {
                     ensureFileWriter();
                 } catch (Exception e) {
@@ -577,20 +577,20 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             if (!TextUtils.isEmpty(eTag)) {
                 task.setEtag(eTag);
             }
-            if (retSize == -1) {
+            if (contentLength == -1) {
                 task.setResumeState(ResumeMode.NON_SUPPORT_RESUME);
             } else {
-                task.setTotalSize(retSize);
+                task.setTotalSize(contentLength);
                 task.setResumeState(ResumeMode.SUPPORT_RESUME);
-                // Slices are computed for the full range 0..retSize and saved. The detect worker
+                // Slices are computed for the full range 0..contentLength and saved. The detect worker
                 // keeps the first one, and the rest get new workers that start at once.
-                List<Range> list = taskManager.querySlices(taskId, 0, retSize);
+                List<Range> list = taskStore.querySlices(taskId, 0, contentLength);
                 if (list.size() >= 1) {
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         task.setUrl(downloadUrl);
                     }
                     slices.addAll(list);
-                    taskManager.saveSlices(taskId, list);
+                    taskStore.saveSlices(taskId, list);
                     Range slice = list.remove(0);
                     if (!list.isEmpty()) {
                         initWorkers(list, true);
@@ -603,10 +603,10 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
     }
 
     @Override
-    public synchronized void onProgress(int workerId, long byteWrite) {
-        long size = downloadedSize.addAndGet(byteWrite);
+    public synchronized void onProgress(int workerId, long bytesWritten) {
+        long size = downloadedSize.addAndGet(bytesWritten);
         task.setDownloadedBytes(size);
-        speedMonitor.update(byteWrite);
+        speedMonitor.update(bytesWritten);
         long now = SystemClock.elapsedRealtime();
         // PROGRESS is dispatched at most once every 300 ms. Bytes are still counted on every call.
         if (now - lastProgressTime > 300) {
@@ -615,7 +615,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             lastProgressTime = now;
         }
         if (task.getType() == DownloadType.APK) {
-            apkHandler.onProgress(size, task.getTotalSize());
+            apkNotifier.onProgress(size, task.getTotalSize());
         }
     }
 
@@ -684,10 +684,10 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
             dispatchState(DownloadStatus.PAUSE, result);
             if (task.getType() == DownloadType.APK) {
                 ARMLog.e(TAG, "apkDownloadTask pause by status pasue");
-                apkHandler.onPause();
+                apkNotifier.onPause();
             }
         } else if (result.status == DownloadStatus.FAILED) {
-            NetworkType networkType = engine.getNetworkMonitor().getNetworkType();
+            NetworkType networkType = controller.getNetworkMonitor().getNetworkType();
             // A failure while offline, or after the network type changed since the workers
             // started, becomes a pause rather than a retry or failure.
             if (networkType == NetworkType.NO_NETWORK || this.networkType != networkType) {
@@ -695,7 +695,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
                 dispatchState(DownloadStatus.PAUSE, result);
                 if (task.getType() == DownloadType.APK) {
                     ARMLog.e(TAG, "apkDownloadTask pause by no network or networkType changed");
-                    apkHandler.onPause();
+                    apkNotifier.onPause();
                 }
             } else {
                 handleFailure(result);
@@ -708,7 +708,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
 
     @Override
     public synchronized void onSliceAdded(int workerId, Range slice) {
-        taskManager.addSlice(taskId, slice);
+        taskStore.addSlice(taskId, slice);
     }
 
     @Override
@@ -730,7 +730,7 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         }
         clearWorkers();
         clearResults();
-        taskManager.deleteSlices(taskId);
+        taskStore.deleteSlices(taskId);
         task.setResumeState(ResumeMode.NON_SUPPORT_RESUME);
         startWorkers(true);
     }
@@ -755,12 +755,12 @@ public class DownloadRunner implements TaskRunner, SliceWorker.DetectListener, S
         DownloadLogger.info(TAG, "start() called TASK_ID=[" + taskId + "]");
         task.setPauseReason(PauseReason.NONE);
         dispatchState(DownloadStatus.START, null);
-        TaskExecutor executor = engine.getExecutor();
+        TaskExecutor executor = controller.getExecutor();
         if (executor != null) {
             forEachWorker(new StartVisitor(this, executor));
         }
         if (task.getType() == DownloadType.APK) {
-            apkHandler.onStart();
+            apkNotifier.onStart();
         }
     }
 

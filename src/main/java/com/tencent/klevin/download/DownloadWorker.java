@@ -106,7 +106,7 @@ class DownloadWorker extends SliceWorker {
                 if (detect) {
                     detect = false;
                     DetectListener listener = detectListener;
-                    slice = listener == null ? null : listener.onDownloadDetectResult2(this, response, downloadUrl);
+                    slice = listener == null ? null : listener.onDownloadDetectResult(this, response, downloadUrl);
                     if (canceled) {
                         return null;
                     }

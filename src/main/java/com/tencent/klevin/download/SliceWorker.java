@@ -65,7 +65,7 @@ abstract class SliceWorker implements Runnable {
     abstract String getDescription();
 
     interface DetectListener {
-        Range onDownloadDetectResult2(SliceWorker worker, HttpResponse response, String downloadUrl);
+        Range onDownloadDetectResult(SliceWorker worker, HttpResponse response, String downloadUrl);
     }
 
     interface ProgressListener {

@@ -59,7 +59,7 @@ public class DownloadManager {
      * @param downloadInfo is the information of download.
      * @return result of the downloader, -1 if the downloader is not initialized
      */
-    public int startDownload2(DownloadInfo downloadInfo) {
+    public int startDownload(DownloadInfo downloadInfo) {
         int res = -1;
         if (downloader != null) {
             res = downloader.startDownload(downloadInfo);
@@ -97,9 +97,9 @@ public class DownloadManager {
         }
     }
 
-    public void dispatchInstalledEvent(int versionCode) {
+    public void dispatchInstalledEvent(int downloadId) {
         if (downloader != null) {
-            downloader.dispatchInstalledEvent(versionCode);
+            downloader.dispatchInstalledEvent(downloadId);
         } else {
             ARMLog.e("KLEVINSDK_downloadApk", "ITkdDownloader is null dispatchInstalledEvent");
         }
@@ -121,18 +121,18 @@ public class DownloadManager {
         }
     }
 
-    public void deleteDownload(String path, String fileName) {
+    public void deleteDownload(String url, String fileName) {
         if (downloader != null) {
-            downloader.deleteDownload(path, fileName);
+            downloader.deleteDownload(url, fileName);
         } else {
             ARMLog.e("KLEVINSDK_downloadApk", "ITkdDownloader is null deleteDownload");
         }
     }
 
-    public DownloadTaskInfo getDownload(String path, String fileName) {
+    public DownloadTaskInfo getDownload(String url, String fileName) {
         DownloadTaskInfo downloadTaskInfo = null;
         if (downloader != null) {
-            downloadTaskInfo = downloader.getDownload(path, fileName);
+            downloadTaskInfo = downloader.getDownload(url, fileName);
         } else {
             ARMLog.e("KLEVINSDK_downloadApk", "ITkdDownloader is null getDownload");
         }
@@ -140,14 +140,14 @@ public class DownloadManager {
     }
 
     public List<DownloadTask> getAllCompletedDownloads() {
-        List<DownloadTask> downloadTaskInfoList;
+        List<DownloadTask> tasks;
         if (downloader != null) {
-            downloadTaskInfoList = downloader.getAllCompleteDownload();
+            tasks = downloader.getAllCompleteDownload();
         } else {
             ARMLog.e("KLEVINSDK_downloadApk", "ITkdDownloader is null getAllCompleteDownload");
-            downloadTaskInfoList = new ArrayList<>();
+            tasks = new ArrayList<>();
         }
-        return downloadTaskInfoList;
+        return tasks;
     }
 
     public void removeDownloadListener(DownloadListener listener) {

@@ -57,7 +57,7 @@ public abstract class NativeAdBase extends NativeAd {
      * A null request leaves position at its defaults. A null ad leaves adm null, so isExpired is
      * always false.
      */
-    public NativeAdBase(Sspservice.SspResponse sspResponse, NativeAdRequest nativeAdRequest, Sspservice.Ad ad, String resourceUrl, JSONObject json) {
+    public NativeAdBase(Sspservice.SspResponse sspResponse, NativeAdRequest nativeAdRequest, Sspservice.Ad ad, String localPath, JSONObject json) {
         this.adBean = new AdBean(sspResponse, ad);
         if (nativeAdRequest != null) {
             this.position.adCount = nativeAdRequest.getAdCount();
@@ -66,7 +66,7 @@ public abstract class NativeAdBase extends NativeAd {
         if (ad != null) {
             this.adm = ad.adm;
         }
-        this.loadListener = new NativeAdLoadCallback(this, resourceUrl);
+        this.loadListener = new NativeAdLoadCallback(this, localPath);
         if (json != null) {
             try {
                 // All four card fields are read with getString, which throws if any is missing.
@@ -154,19 +154,19 @@ public abstract class NativeAdBase extends NativeAd {
     }
 
     @Override
-    public void registerAdDislikeViews(List<View> list, NativeAd.AdDislikeListener adDislikeListener) {
-        if (list != null && !list.isEmpty()) {
-            for (View view : list) {
+    public void registerAdDislikeViews(List<View> views, NativeAd.AdDislikeListener adDislikeListener) {
+        if (views != null && !views.isEmpty()) {
+            for (View view : views) {
                 view.setOnClickListener(new DislikeClickListener(this, adDislikeListener));
             }
         }
     }
 
     @Override
-    public void registerAdInteractionViews(Activity activity, List<View> list, NativeAd.AdInteractionListener adInteractionListener) {
+    public void registerAdInteractionViews(Activity activity, List<View> views, NativeAd.AdInteractionListener adInteractionListener) {
         this.interactionListener = adInteractionListener;
-        if (list != null && !list.isEmpty()) {
-            for (View view : list) {
+        if (views != null && !views.isEmpty()) {
+            for (View view : views) {
                 view.setOnClickListener(new AdClickListener(this, activity));
             }
         }

@@ -8,17 +8,17 @@ import com.tencent.klevin.listener.AdLoadListener;
  * onResourceReady receives.
  */
 class NativeAdLoadCallback implements AdLoadListener<NativeAd> {
-    final String resourceUrl;
+    final String localPath;
     final NativeAdBase owner;
 
-    NativeAdLoadCallback(NativeAdBase nativeAd, String resourceUrl) {
+    NativeAdLoadCallback(NativeAdBase nativeAd, String localPath) {
         this.owner = nativeAd;
-        this.resourceUrl = resourceUrl;
+        this.localPath = localPath;
     }
 
     @Override
     public void onAdLoaded(NativeAd nativeAd) {
-        this.owner.onResourceReady(this.resourceUrl);
+        this.owner.onResourceReady(this.localPath);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class NativeImageAd extends NativeAdBase {
     private String imageUrl;
     private boolean exposed;
     private LoadCallback loadCallback = new ImageLoadCallback(this);
-    private boolean loaded;
+    private boolean loadRequested;
     private String localPath;
     private int width;
 
@@ -45,8 +45,8 @@ public class NativeImageAd extends NativeAdBase {
     private ImageView imageView;
     private long visibleSince;
 
-    public NativeImageAd(Sspservice.SspResponse sspResponse, NativeAdRequest nativeAdRequest, Sspservice.Ad ad, String resourceUrl, JSONObject json) {
-        super(sspResponse, nativeAdRequest, ad, resourceUrl, json);
+    public NativeImageAd(Sspservice.SspResponse sspResponse, NativeAdRequest nativeAdRequest, Sspservice.Ad ad, String localPath, JSONObject json) {
+        super(sspResponse, nativeAdRequest, ad, localPath, json);
         this.mediaMode = 1001;
         try {
             if (json != null && json.has("image")) {
@@ -79,7 +79,7 @@ public class NativeImageAd extends NativeAdBase {
      * preferred when it exists.
      */
     private synchronized void loadImage() {
-        if (!this.loaded) {
+        if (!this.loadRequested) {
             File file = new File(this.localPath);
             if (file.exists()) {
                 ImageLoader.getInstance().load(file).into(this.imageView, this.loadCallback);
@@ -87,7 +87,7 @@ public class NativeImageAd extends NativeAdBase {
                 ImageLoader.getInstance().load(this.imageUrl).into(this.imageView, this.loadCallback);
             }
         }
-        this.loaded = true;
+        this.loadRequested = true;
     }
 
     /**

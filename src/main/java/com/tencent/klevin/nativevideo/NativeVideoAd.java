@@ -85,18 +85,18 @@ public class NativeVideoAd extends NativeAdBase {
     final Runnable exposureTask = new ExposureTask(this);
 
     public NativeVideoAd(Sspservice.SspResponse sspResponse, NativeAdRequest adRequest,
-                Sspservice.Ad ad, String posId, JSONObject jsonAd) {
-        super(sspResponse, adRequest, ad, posId, jsonAd);
+                Sspservice.Ad ad, String localPath, JSONObject jsonAd) {
+        super(sspResponse, adRequest, ad, localPath, jsonAd);
         this.mediaMode = KLEVIN_AD_VIDEO;
         // Size and cover fields stay 0 or null when "video" or "cover" is absent; a malformed
         // value is logged and the ad is still built.
         try {
             if (null != jsonAd && jsonAd.has("video")) {
-                JSONObject js = jsonAd.getJSONObject("video");
-                videoWidth = js.optInt("width");
-                videoHeight = js.optInt("height");
-                if (js.has("cover")) {
-                    JSONObject coverObj = js.getJSONObject("cover");
+                JSONObject video = jsonAd.getJSONObject("video");
+                videoWidth = video.optInt("width");
+                videoHeight = video.optInt("height");
+                if (video.has("cover")) {
+                    JSONObject coverObj = video.getJSONObject("cover");
                     coverUrl = coverObj.optString("url");
                 }
             }

@@ -131,14 +131,14 @@ final class HttpRequestImpl implements HttpRequest {
     private static class HttpResponseImpl implements HttpResponse {
 
         private final String url;
-        private final Response body;
+        private final Response response;
         private final Map<String, List<String>> responseHeaders = new HashMap<>();
 
-        HttpResponseImpl(String url, Response body) {
+        HttpResponseImpl(String url, Response response) {
             this.url = url;
-            this.body = body;
+            this.response = response;
             // Headers are copied once at construction; getHeader expects the keys in lower case.
-            this.responseHeaders.putAll(this.body.headers().toMultimap());
+            this.responseHeaders.putAll(this.response.headers().toMultimap());
         }
 
         @Override
@@ -158,15 +158,15 @@ final class HttpRequestImpl implements HttpRequest {
         public InputStream getInputStream() throws IOException {
             // Throws rather than returning null so callers do not have to handle a missing body
             // separately.
-            if (body.body() == null) {
+            if (response.body() == null) {
                 throw new IOException("body is empty");
             }
-            return body.body().byteStream();
+            return response.body().byteStream();
         }
 
         @Override
         public int getStatusCode() {
-            return body.code();
+            return response.code();
         }
 
         @Override

@@ -43,8 +43,8 @@ class NetworkUtils {
      * Returns "UNKNOW" when there is no active network or no extra info; otherwise the first
      * matching known APN name, or the lowercased extra info itself.
      */
-    public static String getApnType(Context mContext) {
-        NetworkInfo info = getActiveNetworkInfo(mContext);
+    public static String getApnType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         String netType = "UNKNOW";
         if (info == null) {
             return netType;
@@ -121,11 +121,11 @@ class NetworkUtils {
         return "NULL";
     }
 
-    public static TelephonyManager getTelephonyManager(Context mContext) {
+    public static TelephonyManager getTelephonyManager(Context context) {
         TelephonyManager manager = null;
         try {
-            if (mContext != null) {
-                manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            if (context != null) {
+                manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

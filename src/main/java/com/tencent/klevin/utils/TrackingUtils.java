@@ -38,7 +38,7 @@ public class TrackingUtils {
     /**
      * Registers the listener of a material download before it starts.
      */
-    public static void downloadMaterial(String fileName, DownloadListener listener) {
+    public static void registerMaterialListener(String fileName, DownloadListener listener) {
         synchronized (MATERIAL_LISTENERS) {
             DownloadListener old = MATERIAL_LISTENERS.put(fileName, listener);
             if (old != null) {
@@ -51,7 +51,7 @@ public class TrackingUtils {
     /**
      * Called once a material is downloaded: its listener is no longer needed.
      */
-    public static void trackMaterial(String fileName) {
+    public static void releaseMaterialListener(String fileName) {
         DownloadListener listener;
         synchronized (MATERIAL_LISTENERS) {
             listener = MATERIAL_LISTENERS.remove(fileName);
@@ -73,7 +73,7 @@ public class TrackingUtils {
                 .referrer(adBean.getAdm().packageName)
                 .extra("requestId", adBean.getRequestId())
                 .build();
-        int code = DownloadManager.getInstance().startDownload2(info);
+        int code = DownloadManager.getInstance().startDownload(info);
         if (code != 0) {
             ARMLog.e(TAG, "startDownload failed: " + code + ", url=" + url);
         }

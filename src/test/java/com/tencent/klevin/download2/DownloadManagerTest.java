@@ -89,7 +89,7 @@ public class DownloadManagerTest {
     @Test
     public void downloadsFileWithStatesAndInfo() throws Exception {
         byte[] data = file("a.bin", 100_000);
-        assertEquals(0, dm.startDownload2(info("/f/a.bin").build()));
+        assertEquals(0, dm.startDownload(info("/f/a.bin").build()));
         await("a.bin:COMPLETE");
         assertTrue(events.indexOf("a.bin:START") < events.indexOf("a.bin:PROGRESS"));
         assertTrue(events.indexOf("a.bin:PROGRESS") < events.indexOf("a.bin:COMPLETE"));
@@ -103,7 +103,7 @@ public class DownloadManagerTest {
     @Test
     public void largeFileUsesRangeSlices() throws Exception {
         byte[] data = file("big.bin", 21 << 20);
-        dm.startDownload2(info("/f/big.bin").build());
+        dm.startDownload(info("/f/big.bin").build());
         await("big.bin:COMPLETE");
         assertFile(new File(dir, "big.bin"), data);
         // detect request, then the second slice that RangeSplitter chose
@@ -115,7 +115,7 @@ public class DownloadManagerTest {
     public void serverIgnoringRangeFallsBackToWholeFile() throws Exception {
         byte[] data = file("norange.bin", 21 << 20);
         server.ignoreRange = true;
-        dm.startDownload2(info("/f/norange.bin").build());
+        dm.startDownload(info("/f/norange.bin").build());
         await("norange.bin:COMPLETE");
         assertFile(new File(dir, "norange.bin"), data);
         assertEquals("", server.ranges.get(server.ranges.size() - 1));
@@ -125,7 +125,7 @@ public class DownloadManagerTest {
     public void pauseThenResumeFromSavedSlicesInNewEngine() throws Exception {
         byte[] data = file("p.bin", 2 << 20);
         server.delayMs = 20;
-        dm.startDownload2(info("/f/p.bin").build());
+        dm.startDownload(info("/f/p.bin").build());
         await("p.bin:PROGRESS");
         Thread.sleep(300);
         dm.pauseDownload(server.url("/f/p.bin"), "p.bin");
@@ -151,7 +151,7 @@ public class DownloadManagerTest {
     public void deleteStopsTaskAndRemovesFile() throws Exception {
         file("d.bin", 2 << 20);
         server.delayMs = 20;
-        dm.startDownload2(info("/f/d.bin").build());
+        dm.startDownload(info("/f/d.bin").build());
         await("d.bin:PROGRESS");
         dm.deleteDownload(server.url("/f/d.bin"), "d.bin");
         await("d.bin:DELETE");
@@ -166,18 +166,18 @@ public class DownloadManagerTest {
     @Test
     public void failuresRedirectAndBackup() throws Exception {
         byte[] data = file("r.bin", 50_000);
-        dm.startDownload2(info("/f/missing.bin").build());
+        dm.startDownload(info("/f/missing.bin").build());
         await("missing.bin:FAILED:404");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        dm.startDownload2(new DownloadInfo.DownloadInfoBuilder("http://127.0.0.1:" + port + "/x").fileName("refused").build());
+        dm.startDownload(new DownloadInfo.DownloadInfoBuilder("http://127.0.0.1:" + port + "/x").fileName("refused").build());
         await("refused:FAILED:-100400");
-        dm.startDownload2(info("/moved/r.bin").build());
+        dm.startDownload(info("/moved/r.bin").build());
         await("r.bin:COMPLETE");
         assertFile(new File(dir, "r.bin"), data);
-        dm.startDownload2(info("/f/gone.bin").fileName("b.bin").backupUrl(server.url("/f/r.bin")).build());
+        dm.startDownload(info("/f/gone.bin").fileName("b.bin").backupUrl(server.url("/f/r.bin")).build());
         await("b.bin:COMPLETE");
         assertFile(new File(dir, "b.bin"), data);
     }
@@ -185,7 +185,7 @@ public class DownloadManagerTest {
     @Test
     public void escapedQueryKeptThroughRedirectAndHttpDns() throws Exception {
         byte[] data = file("q.bin?k=a%26b%3Dc", 50_000);
-        dm.startDownload2(info("/moved/q.bin?k=a%26b%3Dc").fileName("q.bin").build());
+        dm.startDownload(info("/moved/q.bin?k=a%26b%3Dc").fileName("q.bin").build());
         await("q.bin:COMPLETE");
         assertFile(new File(dir, "q.bin"), data);
         DownloadManagerApi engine = new com.tencent.klevin.download.DownloadManager(app,
@@ -207,14 +207,14 @@ public class DownloadManagerTest {
 
     @Test
     public void noNetworkPausesAndTheNetworkBackResumes() throws Exception {
-        dm.startDownload2(info("/hold/h.bin").build());
+        dm.startDownload(info("/hold/h.bin").build());
         await("h.bin:START");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo active = cm.getActiveNetworkInfo();
         network(cm, null);
         server.hold.countDown();
         await("h.bin:PAUSE:NO_NETWORK");
-        assertEquals(-10027, dm.startDownload2(info("/f/r.bin").build()));
+        assertEquals(-10027, dm.startDownload(info("/f/r.bin").build()));
         byte[] data = file("h.bin", 50_000);
         network(cm, active);
         await("h.bin:COMPLETE");
@@ -224,7 +224,7 @@ public class DownloadManagerTest {
     @Test
     public void apkDownloadNotifiesAndInstalls() throws Exception {
         byte[] data = file("app.apk", 300_000);
-        dm.startDownload2(info("/f/app.apk").type(DownloadType.APK).title("App").referrer("com.example.app").build());
+        dm.startDownload(info("/f/app.apk").type(DownloadType.APK).title("App").referrer("com.example.app").build());
         await("app.apk:COMPLETE");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());

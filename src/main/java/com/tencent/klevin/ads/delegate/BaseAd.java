@@ -49,9 +49,9 @@ public class BaseAd {
         if (adm != null) {
             // Age in whole seconds from adm.timestamp. An ad is expired once its age reaches the
             // configured limit, so an age equal to the limit already counts as expired.
-            long curSec = (System.currentTimeMillis() - adm.timestamp) / 1000;
+            long ageSeconds = (System.currentTimeMillis() - adm.timestamp) / 1000;
             long expireTime = AdConfigStore.getInstance().getExpireTime();
-            return curSec >= expireTime;
+            return ageSeconds >= expireTime;
         }
         return false;
     }

@@ -36,8 +36,8 @@ public class RewardAdImpl extends RewardAd {
 
     private Bitmap bitmap;
 
-    public RewardAdImpl(Sspservice.SspResponse sspResponse, RewardAdRequest rewardAdRequest, String videoUrl, String adInfo) {
-        this.baseAd = new BaseAd(sspResponse, adInfo, AdType.REWARD_AD);
+    public RewardAdImpl(Sspservice.SspResponse sspResponse, RewardAdRequest rewardAdRequest, String videoUrl, String cachePath) {
+        this.baseAd = new BaseAd(sspResponse, cachePath, AdType.REWARD_AD);
         this.request = rewardAdRequest;
         this.videoUrl = videoUrl;
     }

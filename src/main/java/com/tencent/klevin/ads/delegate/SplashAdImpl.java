@@ -28,8 +28,8 @@ public class SplashAdImpl extends SplashAd {
 
     private SplashAdRequest request;
 
-    public SplashAdImpl(Sspservice.SspResponse sspResponse, SplashAdRequest splashAdRequest, String adInfo) {
-        this.baseAd = new BaseAd(sspResponse, adInfo, AdType.SPLASH_AD);
+    public SplashAdImpl(Sspservice.SspResponse sspResponse, SplashAdRequest splashAdRequest, String cachePath) {
+        this.baseAd = new BaseAd(sspResponse, cachePath, AdType.SPLASH_AD);
         this.request = splashAdRequest;
     }
 

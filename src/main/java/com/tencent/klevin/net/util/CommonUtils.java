@@ -78,14 +78,14 @@ public class CommonUtils {
     }
 
     /**
-     * The random UUID makes the name unique on every call, even for the same key and TID.
+     * The random UUID makes the name unique on every call, even for the same key and task id.
      */
-    public static String buildUniqueName(String key, int TID) {
+    public static String buildUniqueName(String key, int taskId) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(key)) {
             builder.append(md5(key)).append("_");
         }
-        builder.append(UUID.randomUUID().toString()).append("_").append(TID);
+        builder.append(UUID.randomUUID().toString()).append("_").append(taskId);
         return builder.toString();
     }
 

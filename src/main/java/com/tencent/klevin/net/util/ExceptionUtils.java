@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException;
 
 public class ExceptionUtils {
     // BEGIN: Details error code definition
-    public static final int ERROR_CODE_EXCEPTION_CONNECT_TIMEOUT = -100001;
+    public static final int ERROR_CODE_EXCEPTION_OFFSET = -100001;
     public static final int ERROR_CODE_EXCEPTION_CONNECT_SOCKET_TIMEOUT = -100100;
     public static final int ERROR_CODE_EXCEPTION_CONNECT_MALFORMED = -100200;
     public static final int ERROR_CODE_EXCEPTION_CONNECT_UNKNOWN_HOST = -100300;
@@ -79,7 +79,7 @@ public class ExceptionUtils {
      */
     private static Integer parseErrorCode(String msg) {
         if (msg.contains("OFFSET")) {
-            return ERROR_CODE_EXCEPTION_CONNECT_TIMEOUT;
+            return ERROR_CODE_EXCEPTION_OFFSET;
         }
         if (msg.contains("ENOSPC") || msg.contains("NO SPACE LEFT")) {
             return ERROR_CODE_EXCEPTION_COMM_FILE_NO_SPACE;

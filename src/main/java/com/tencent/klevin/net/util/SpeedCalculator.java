@@ -24,11 +24,11 @@ public class SpeedCalculator {
         } else {
             this.totalBytes += bytes;
             long current = SystemClock.elapsedRealtime();
-            long dura = (current - startTime);
+            long elapsed = (current - startTime);
             // Skips a zero elapsed time so the division cannot run on 0. The previous speed is
             // kept.
-            if (dura > 0) {
-                this.speed = (long) ((float) totalBytes / dura * 1000.0f);
+            if (elapsed > 0) {
+                this.speed = (long) ((float) totalBytes / elapsed * 1000.0f);
             }
         }
     }
