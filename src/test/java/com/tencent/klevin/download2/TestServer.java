@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
@@ -44,11 +45,11 @@ class TestServer {
         try {
             if (path.startsWith("/moved/")) {
                 ex.getResponseHeaders().add("Location", "/f/" + name);
-                ex.sendResponseHeaders(302, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
                 return;
             }
             if (path.startsWith("/dns/")) {
-                ex.sendResponseHeaders(200, 9);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, 9);
                 ex.getResponseBody().write("127.0.0.1".getBytes("UTF-8"));
                 return;
             }
@@ -57,17 +58,17 @@ class TestServer {
             }
             byte[] data = path.startsWith("/f/") || path.startsWith("/hold/") ? files.get(name) : null;
             if (data == null) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(range == null ? "" : range);
-            int from = 0, to = data.length - 1, code = 200;
+            int from = 0, to = data.length - 1, code = HttpURLConnection.HTTP_OK;
             if (range != null && !ignoreRange) {
                 String[] p = range.substring(6).split("-");
                 from = Integer.parseInt(p[0]);
                 to = p.length > 1 ? Integer.parseInt(p[1]) : to;
-                code = 206;
+                code = HttpURLConnection.HTTP_PARTIAL;
             }
             ex.sendResponseHeaders(code, to - from + 1);
             OutputStream out = ex.getResponseBody();
