@@ -103,7 +103,7 @@ public class ChaosSDK {
                         channelUserInfo.setChannelUserName("");// 渠道账号的name
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("platform",zeusLoginInfo.platform==2?"weixin":"");
+                            jsonObject.put("platform", zeusLoginInfo.platform == ZeusLoginInfo.PLATFORM_WX ? "weixin" : "");
                             jsonObject.put("code", zeusLoginInfo.wx_code);
                         } catch (JSONException e) {
                             e.printStackTrace();

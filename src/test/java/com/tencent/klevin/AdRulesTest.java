@@ -40,7 +40,7 @@ public class AdRulesTest {
     @Test
     public void sspErrorsMapToAdErrorCodes() {
         Sspservice.SspResponse resp = new Sspservice.SspResponse();
-        resp.code = 5301;
+        resp.code = AdErrorCode.SSP_NOFILLB.code;
         assertEquals(AdErrorCode.SSP_NOFILLB, AdManager.checkResponse(resp));
         resp.code = 12001; // not an SSP code
         assertEquals(AdErrorCode.AD_REQUEST_INVALID_RESPONSE, AdManager.checkResponse(resp));
@@ -85,7 +85,7 @@ public class AdRulesTest {
         };
         AdManager m = AdManager.getInstance();
         new AdTimeoutTask(m, new SplashAdRequest.Builder().setPosId(1).build(), l).run();
-        AdManager.notifyAdError(m, l, 15008, "material download failed");
+        AdManager.notifyAdError(m, l, AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.code, "material download failed");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("timeout"), ev);
     }

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -92,21 +93,21 @@ public final class AdServer {
             if (path.equals("/api/ad_conf/read")) {
                 String json = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"match_rule\":\"default\",\"confName\":\"default\",\"conf\":"
                         + quote(CONF) + "}}";
-                send(ex, 200, "application/json", json.getBytes("UTF-8"));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", json.getBytes("UTF-8"));
             } else if (path.equals("/ssp/request")) {
                 if (sspDelayMs > 0) Thread.sleep(sspDelayMs);
-                send(ex, 200, "application/x-protobuf", Ssp.answer(body));
+                send(ex, HttpURLConnection.HTTP_OK, "application/x-protobuf", Ssp.answer(body));
             } else if (path.equals("/log/upload")) {
-                send(ex, 200, "application/x-protobuf", Ssp.logUpload(body));
+                send(ex, HttpURLConnection.HTTP_OK, "application/x-protobuf", Ssp.logUpload(body));
             } else if (path.startsWith("/track/")) {
-                ex.sendResponseHeaders(204, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NO_CONTENT, -1);
             } else if (path.startsWith("/material/")) {
                 material(ex, path.substring(path.lastIndexOf('/') + 1));
             } else {
-                send(ex, 404, "text/plain", new byte[0]);
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         } finally {
             ex.close();
         }
@@ -115,7 +116,7 @@ public final class AdServer {
     /** Serves the placeholder material, honouring "Range: bytes=a-b" (or "a-") with 206 and Content-Range. */
     private static void material(HttpExchange ex, String name) throws IOException {
         byte[] data = name.endsWith(".png") || name.endsWith(".jpg") ? PNG : video(name);
-        int from = 0, to = data.length - 1, code = 200;
+        int from = 0, to = data.length - 1, code = HttpURLConnection.HTTP_OK;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
         if (m != null && m.matches()) {
@@ -126,7 +127,7 @@ public final class AdServer {
                 ex.sendResponseHeaders(416, -1);
                 return;
             }
-            code = 206;
+            code = HttpURLConnection.HTTP_PARTIAL;
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");

@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 
         // API 28 is where display cutout modes exist; older devices keep the default window
         // layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //隐藏状态栏
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -273,7 +273,7 @@ public class KleinAdJobsTest {
             @Override
             public void renderAdView(View v, CustomNativeAd nativeAd) {
                 rendered[0] = nativeAd;
-                box.addView(nativeAd.getAdMediaView(), new LinearLayout.LayoutParams(-1, 200));
+                box.addView(nativeAd.getAdMediaView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
                 title.setText(nativeAd.getTitle());
                 box.addView(title);
             }

@@ -86,7 +86,7 @@ public class ServerApi {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("http " + conn.getResponseCode());
             }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
