@@ -1130,7 +1130,7 @@ public class MainActivity extends UnityPlayerActivity
 
     public void showSplash(String key){
         // Shows the splash ad on this activity, using the key supplied by Unity.
-        ZeusSplashAd.getInstance().show(MainActivity.this, key);
+        ZeusSplashAd.getInstance().show(this, key);
     }
 
     public boolean isRealNameCertification(){
@@ -1268,7 +1268,7 @@ public class MainActivity extends UnityPlayerActivity
 
 
     public void showCdKeyCenter(){
-        ZeusCdkey.getInstance().showCdKeyCenter(MainActivity.this, new OnUseCdKeyListener() {
+        ZeusCdkey.getInstance().showCdKeyCenter(this, new OnUseCdKeyListener() {
             @Override
             public void onSuccess(String s) {
                 // When InitState is false, this listener drops the result without logging, unlike

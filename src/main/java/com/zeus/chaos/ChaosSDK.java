@@ -154,7 +154,7 @@ public class ChaosSDK {
         payInfo.extra = data.getPayParams().getDeveloperPayload();
         payInfo.notifyUrl = ZeusSDK.getInstance().getNotifyUrl();
         mPayCallback.setPayParams(data, listener);
-        com.zeus.core.impl.cache.ZeusCache.getInstance().saveString(PREF_KEY, com.alibaba.fastjson.JSON.toJSONString(payInfo));
+        ZeusCache.getInstance().saveString(PREF_KEY, JSON.toJSONString(payInfo));
         MagicSDK.pay(ZeusPlatform.getInstance().getActivity(), payInfo, mPayCallback);
     }
 
@@ -162,9 +162,9 @@ public class ChaosSDK {
         try {
             String orderInfo = ZeusCache.getInstance().getString(PREF_KEY);
             if (!TextUtils.isEmpty(orderInfo)) {
-                final com.magic.pay.api.model.PayInfo payInfo = com.alibaba.fastjson.JSON.parseObject(orderInfo, com.magic.pay.api.model.PayInfo.class);
+                final com.magic.pay.api.model.PayInfo payInfo = JSON.parseObject(orderInfo, com.magic.pay.api.model.PayInfo.class);
                 if (payInfo != null) {
-                    com.zeus.core.impl.cache.ZeusCache.getInstance().delete(PREF_KEY);
+                    ZeusCache.getInstance().delete(PREF_KEY);
                     ZeusSDK.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -261,7 +261,7 @@ public class ChaosSDK {
                 mOnPayListener.onPaySuccess(channelPayResult);
             }
             ChannelPayAnalytics.payAnalytics(PAY_PLATFORM, "channel_pay_success", mPayInfo, null);
-            com.zeus.core.impl.cache.ZeusCache.getInstance().delete(PREF_KEY);
+            ZeusCache.getInstance().delete(PREF_KEY);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class ChaosSDK {
                 mOnPayListener.onPayCancel();
             }
             ChannelPayAnalytics.payAnalytics(PAY_PLATFORM, "channel_pay_cancel", mPayInfo, null);
-            com.zeus.core.impl.cache.ZeusCache.getInstance().delete(PREF_KEY);
+            ZeusCache.getInstance().delete(PREF_KEY);
         }
 
         @Override

@@ -264,7 +264,7 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
         boolean isReady = false;
         if (mNativeAdTemp != null) {
             isReady = true;
-            LogUtils.d(TAG, "[native ad ready]" + (true));
+            LogUtils.d(TAG, "[native ad ready]true");
         }
         return isReady;
     }
@@ -454,7 +454,6 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
         // render remains.
         title.setText("");
         desc.setText("");
-        title.setText("");
         adLogoText.setText("");
         contentArea1.removeAllViews();
         contentArea2.removeAllViews();

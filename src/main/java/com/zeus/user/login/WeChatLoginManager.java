@@ -91,8 +91,7 @@ public class WeChatLoginManager {
 
     public void notifySuccess(String wxToken) {
         LogUtils.d(TAG, "[wx login success] ");
-        final String token = wxToken;
-        handler.postDelayed(new LoginSuccessTask(this, token), 800);
+        handler.postDelayed(new LoginSuccessTask(this, wxToken), 800);
     }
 
     public String getAppId() {

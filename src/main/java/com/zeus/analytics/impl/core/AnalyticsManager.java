@@ -3,6 +3,7 @@ package com.zeus.analytics.impl.core;
 import com.zeus.core.impl.server.api.ServerApi;
 import com.zeus.log.api.LogUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,6 +24,6 @@ public class AnalyticsManager {
     public void onEvent(String event, Map<String, Object> params) {
         LogUtils.d(TAG, "[onEvent] " + event + " " + params);
         ServerApi.request("/analytics/event", ServerApi.body("event", event,
-                "params", params == null ? new java.util.HashMap<String, Object>() : params), null);
+                "params", params == null ? new HashMap<String, Object>() : params), null);
     }
 }

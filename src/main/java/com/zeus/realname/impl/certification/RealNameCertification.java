@@ -191,8 +191,7 @@ public class RealNameCertification {
         AnalyticsManager.getInstance().onEvent("real_name_certification_show");
         // The caller's listener is wrapped before the flow starts, so results reach it through
         // ShowCertificationListener.
-        ShowCertificationListener realNameCertificationListener = new ShowCertificationListener(listener);
-        handleCertification(realNameCertificationListener, isAutomatic);
+        handleCertification(new ShowCertificationListener(listener), isAutomatic);
     }
 
     /**

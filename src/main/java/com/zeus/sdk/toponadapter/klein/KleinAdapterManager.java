@@ -49,21 +49,18 @@ public class KleinAdapterManager {
         return hasInit;
     }
 
-    public void initKleinSDK(Context context, final String appId, final KlevinInitListener klevinInitListener) {
-        final Context mContext = context;
+    public void initKleinSDK(final Context context, final String appId, final KlevinInitListener klevinInitListener) {
         // Init always runs on the main thread, so hasInit changes some time after this method
         // returns.
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 LogUtils.d(TAG, "init Klein SDK,appId = " + appId);
-                final String app_id = appId;
-
                 KlevinConfig.Builder builder = new KlevinConfig.Builder()
-                        .appId(app_id).debugMode(ZeusSDK.getInstance().isDebugMode())
+                        .appId(appId).debugMode(ZeusSDK.getInstance().isDebugMode())
                         //控制指定网络状态下是否允许应用内下载
                         .directDownloadNetworkType(31);
-                KlevinManager.init(mContext, builder.build(), new InitializationListener() {
+                KlevinManager.init(context, builder.build(), new InitializationListener() {
                     @Override
                     public void onSuccess() {
                         LogUtils.d(TAG, "Klein SDK init success ");

@@ -1,7 +1,5 @@
 package com.zeus.user.impl.internal;
 
-import android.os.Handler;
-
 import com.zeus.user.impl.ifc.OnChannelLoginListener;
 
 /**
@@ -19,8 +17,6 @@ class ChannelLoginTask implements Runnable {
 
     @Override
     public void run() {
-        // The local copy is never used.
-        Handler handler = this.owner.handler;
         if (this.owner.userService != null) {
             this.owner.channelListener = this.listener;
             this.owner.userService.login(new ChannelLoginCallback(this));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.cache.ZeusCache;
 
@@ -40,7 +41,7 @@ public class OnlineReportTest {
             bt.setLength(0);
             for (String[] r : all.subList(first, all.size())) {
                 if (r[0].equals("/realname/behavior")) {
-                    bt.append(com.alibaba.fastjson.JSON.parseObject(r[1]).getIntValue("bt"));
+                    bt.append(JSON.parseObject(r[1]).getIntValue("bt"));
                 }
             }
         }

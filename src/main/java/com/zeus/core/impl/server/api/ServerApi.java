@@ -7,6 +7,7 @@ import com.zeus.core.impl.base.net.Callback;
 import com.zeus.log.api.LogUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,7 +88,7 @@ public class ServerApi {
                 out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("http " + conn.getResponseCode());
+                throw new IOException("http " + conn.getResponseCode());
             }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {

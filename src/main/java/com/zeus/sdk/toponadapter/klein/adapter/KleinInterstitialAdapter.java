@@ -69,8 +69,7 @@ public class KleinInterstitialAdapter extends CustomInterstitialAdapter {
         // unit_id must be a decimal number that fits in a long; a null or non-numeric id throws
         // here.
         interstitialBuilder.setPosId(Long.parseLong(mInterstitialId));
-        InterstitialAdRequest interstitialAdRequest = interstitialBuilder.build();
-        InterstitialAd.load(interstitialAdRequest, mInterstitialAdLoadListener);
+        InterstitialAd.load(interstitialBuilder.build(), mInterstitialAdLoadListener);
 
 
     }

@@ -59,10 +59,9 @@ public class KleinNativeAdapter extends CustomNativeAdapter {
     }
 
     private void startLoad() {
-        NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
         // Unlike the other two adapters, this parses the id as an int, so ids above
         // Integer.MAX_VALUE throw.
-        NativeAdRequest adRequest = builder.setPosId(Integer.parseInt(mNativeId)).setAdCount(1).build();
+        NativeAdRequest adRequest = new NativeAdRequest.Builder().setPosId(Integer.parseInt(mNativeId)).setAdCount(1).build();
         NativeAd.load(adRequest, new NativeAd.NativeAdLoadListener() {
             @Override
             public void onAdLoadError(final int err, final String msg) {
@@ -78,10 +77,8 @@ public class KleinNativeAdapter extends CustomNativeAdapter {
                 // first ad is used.
                 if(nativeAds!=null&&nativeAds.size()>0){
                     mLoaded = true;
-                    NativeAd ad = nativeAds.get(0);
                     LogUtils.d(TAG, "native ad loaded ");
-                    KleinNativeAd kleinNativeAd = new KleinNativeAd(ad);
-                    mLoadListener.onAdCacheLoaded(kleinNativeAd);
+                    mLoadListener.onAdCacheLoaded(new KleinNativeAd(nativeAds.get(0)));
                 }
             }
         });

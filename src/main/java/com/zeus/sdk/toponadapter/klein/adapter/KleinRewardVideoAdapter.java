@@ -64,9 +64,7 @@ public class KleinRewardVideoAdapter extends CustomRewardVideoAdapter {
                 .setAdCount(1)
                 //广告位id
                 .setPosId(Long.parseLong(mRewardVideoId));
-        RewardAdRequest adRequest = builder.build();
-
-        RewardAd.load(adRequest, mRewardAdLoadListener);
+        RewardAd.load(builder.build(), mRewardAdLoadListener);
     }
 
     @Override
