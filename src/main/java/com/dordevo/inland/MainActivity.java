@@ -93,7 +93,7 @@ public class MainActivity extends UnityPlayerActivity
      * checkPay() add to it, and reportOrderComplete() removes from it. It is touched from SDK
      * callbacks and from Unity calls, with no synchronization in this class.
      */
-    private List<PayOrderInfo> paySuccess = new ArrayList<>();
+    private List<PayOrderInfo> paidOrders = new ArrayList<>();
 
     /**
      * Reads the boolean meta-data "FullScreen" from the manifest, where a missing key reads as
@@ -561,9 +561,9 @@ public class MainActivity extends UnityPlayerActivity
     public boolean copyContent(String content) {
         // Always returns true once setPrimaryClip returns. Unity gets no separate confirmation
         // that the copy happened.
-        ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", content);
-        cmb.setPrimaryClip(mClipData);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("Label", content);
+        clipboard.setPrimaryClip(clipData);
         return true;
     }
 
@@ -575,8 +575,8 @@ public class MainActivity extends UnityPlayerActivity
      * This two-flag overload passes both flags straight to the SDK. The single-flag version calls
      * the SDK's own single-argument form.
      */
-    public void SetBlockAd(boolean force,boolean carmera){
-        ZeusAds.getInstance().setBlockAd(force,carmera);
+    public void SetBlockAd(boolean force,boolean camera){
+        ZeusAds.getInstance().setBlockAd(force,camera);
     }
     public boolean isSupportBindAccount() {
         return ZeusUser.getInstance().isSupportBindAccount();
@@ -928,7 +928,7 @@ public class MainActivity extends UnityPlayerActivity
 
     /**
      * Asks the SDK for paid orders still outstanding and appends every returned order to
-     * paySuccess. addAll does not check for duplicates, so an order already held is held twice.
+     * paidOrders. addAll does not check for duplicates, so an order already held is held twice.
      * Each reportOrderComplete() call removes only one copy.
      */
     public void checkPay() {
@@ -940,7 +940,7 @@ public class MainActivity extends UnityPlayerActivity
                 // A null list sends nothing to Unity. An empty list also sends nothing, because
                 // the loop does not run.
                 if (infos != null) {
-                    paySuccess.addAll(infos);
+                    paidOrders.addAll(infos);
 
                     // Sends one CheckPayCallBack per order, carrying its product id. The game
                     // calls reportOrderComplete() with that id after granting the item.
@@ -978,15 +978,15 @@ public class MainActivity extends UnityPlayerActivity
      * and reportOrderComplete() match on.
      */
     public void pay(int money, String serverId, String orderNo, String productId, String productName) {
-        PayParams pp = new PayParams();
-        pp.setPrice(money);
-        pp.setUnit(PayParams.UNIT.RMB_YUAN);//支付金额单位
-        pp.setOrderId(orderNo);
-        pp.setProductId(productId);
-        pp.setProductName(productName);
-        pp.setProductDesc(productName);
-        pp.setProductCategory(serverId);
-        ZeusPay.getInstance().pay(this, pp, new OnPayListener() {
+        PayParams payParams = new PayParams();
+        payParams.setPrice(money);
+        payParams.setUnit(PayParams.UNIT.RMB_YUAN);//支付金额单位
+        payParams.setOrderId(orderNo);
+        payParams.setProductId(productId);
+        payParams.setProductName(productName);
+        payParams.setProductDesc(productName);
+        payParams.setProductCategory(serverId);
+        ZeusPay.getInstance().pay(this, payParams, new OnPayListener() {
 
             @Override
             public void onPayFailed(int errCode, String errMsg) {
@@ -1006,7 +1006,7 @@ public class MainActivity extends UnityPlayerActivity
                 // The order is recorded before Unity is told. So even when InitState is false and
                 // the message is dropped, the order remains pending until reportOrderComplete() is
                 // called for it.
-                paySuccess.add(payOrderInfo);
+                paidOrders.add(payOrderInfo);
                 if(InitState) {
                     UnityPlayer.UnitySendMessage("InlandSdk","OnPurchaseSuccess",payOrderInfo.getProductId());
                 }
@@ -1071,8 +1071,8 @@ public class MainActivity extends UnityPlayerActivity
         });
     }
 
-    public void GiveGold(String userId, int productId){
-        ZeusUser.getInstance().giveGold(userId, productId, new OnGiveGoldListener() {
+    public void GiveGold(String userId, int gold){
+        ZeusUser.getInstance().giveGold(userId, gold, new OnGiveGoldListener() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "onSuccess: giveGold");
@@ -1149,12 +1149,12 @@ public class MainActivity extends UnityPlayerActivity
 
     /**
      * Finds the first pending order whose getProductId() equals orderId, ignoring case. It reports
-     * that order to the SDK and drops it from paySuccess. If nothing matches, nothing is reported.
+     * that order to the SDK and drops it from paidOrders. If nothing matches, nothing is reported.
      * A null orderId throws NullPointerException once the list is non-empty.
      */
     public void reportOrderComplete(String orderId, boolean result) {
-        if (paySuccess != null && !paySuccess.isEmpty()) {
-            Iterator<PayOrderInfo> iterator = paySuccess.iterator();
+        if (paidOrders != null && !paidOrders.isEmpty()) {
+            Iterator<PayOrderInfo> iterator = paidOrders.iterator();
             while (iterator.hasNext()) {
                 PayOrderInfo payOrderInfo = iterator.next();
                 if (orderId.equalsIgnoreCase(payOrderInfo.getProductId())) {
@@ -1166,7 +1166,7 @@ public class MainActivity extends UnityPlayerActivity
                     // The break right after removing through the list, not the iterator, is
                     // required. Calling iterator.next() again after that removal would throw
                     // ConcurrentModificationException. At most one order is handled per call.
-                    paySuccess.remove(payOrderInfo);
+                    paidOrders.remove(payOrderInfo);
                     break;
                 }
             }
@@ -1201,10 +1201,10 @@ public class MainActivity extends UnityPlayerActivity
     /**
      * 刷新用户在线状态
      */
-    public void SetPlayingGame(boolean b){
+    public void SetPlayingGame(boolean playing){
         // Passes the playing flag straight to the SDK to refresh the user's online state. Nothing
         // is sent back to Unity.
-        ZeusIndulgence.getInstance().setPlayingGame(b);
+        ZeusIndulgence.getInstance().setPlayingGame(playing);
     }
 
     public void addGameCenterLaunchListener() {
@@ -1250,14 +1250,14 @@ public class MainActivity extends UnityPlayerActivity
 
                 // The failure payload is {"code":int,"msg":string,"cashOutInfo":object}. The Unity
                 // side parses these field names, so renaming any of them breaks that parsing.
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
 
-                jSONObject.put("code",code);
-                jSONObject.put("msg",msg);
-                jSONObject.put("cashOutInfo",cashOutInfo);
+                json.put("code",code);
+                json.put("msg",msg);
+                json.put("cashOutInfo",cashOutInfo);
 
                 if(InitState) {
-                    UnityPlayer.UnitySendMessage("InlandSdk","cashOutFailed",jSONObject.toJSONString());
+                    UnityPlayer.UnitySendMessage("InlandSdk","cashOutFailed",json.toJSONString());
                 }
                 else {
                     Log.e(TAG, "还未初始化就回调cashOut");
@@ -1270,21 +1270,21 @@ public class MainActivity extends UnityPlayerActivity
     public void showCdKeyCenter(){
         ZeusCdkey.getInstance().showCdKeyCenter(this, new OnUseCdKeyListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String productId) {
                 // When InitState is false, this listener drops the result without logging, unlike
                 // the useCDKEY variants below.
                 if(InitState) {
 
-                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionSuccess",s);
+                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionSuccess",productId);
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
 
                 if(InitState) {
 
-                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",s);
+                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",msg);
                 }
             }
         });
@@ -1293,24 +1293,24 @@ public class MainActivity extends UnityPlayerActivity
     public void useCDKEY(String code){
         ZeusCdkey.getInstance().useCdKey(code,new OnUseCdKeyListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String productId) {
                 // The success and failure method names are shared with showCdKeyCenter(), so Unity
                 // cannot tell which entry point produced a result.
                 if(InitState) {
 
-                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionSuccess",s);
+                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionSuccess",productId);
                 }else {
                     Log.e(TAG, "还未初始化就回调useCDKEYonSuccess");
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e(TAG, "Failed,code:"+i+" ,msg:"+s);
+            public void onFailed(int code, String msg) {
+                Log.e(TAG, "Failed,code:"+code+" ,msg:"+msg);
                 if(InitState) {
 
 
-                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",s);
+                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",msg);
                 }else {
                     Log.e(TAG, "还未初始化就回调useCDKEYonFailed");
                 }
@@ -1322,21 +1322,21 @@ public class MainActivity extends UnityPlayerActivity
     public void useCDKEY(String code,String type){
         ZeusCdkey.getInstance().useCdKey(code,type,new OnUseCdKeyListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String productId) {
                 if(InitState) {
 
-                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionSuccess",s);
+                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionSuccess",productId);
                 }else {
                     Log.e(TAG, "还未初始化就回调useCDKEYonSuccess");
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e(TAG, "Failed,code:"+i+" ,msg:"+s);
+            public void onFailed(int code, String msg) {
+                Log.e(TAG, "Failed,code:"+code+" ,msg:"+msg);
                 if(InitState) {
 
-                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",s);
+                    UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",msg);
                 }else {
                     Log.e(TAG, "还未初始化就回调useCDKEYonFailed");
                 }
@@ -1386,14 +1386,14 @@ public class MainActivity extends UnityPlayerActivity
 
                 // The payload is {"orderId":..,"cashOutInfo":..}. The failure variant below also
                 // adds "code" and "msg".
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
 
-                jSONObject.put("orderId",orderId);
-                jSONObject.put("cashOutInfo",cashOutItemInfo);
+                json.put("orderId",orderId);
+                json.put("cashOutInfo",cashOutItemInfo);
 
 
                 if(InitState) {
-                    UnityPlayer.UnitySendMessage("InlandSdk","onCashOutRequestStart",JSON.toJSONString(jSONObject));
+                    UnityPlayer.UnitySendMessage("InlandSdk","onCashOutRequestStart",JSON.toJSONString(json));
                 }else {
                     Log.e(TAG, "还未初始化就回调onCashOutRequestStart");
                 }
@@ -1404,14 +1404,14 @@ public class MainActivity extends UnityPlayerActivity
                 Log.d("Unity", "onCashOutSuccess = " + JSON.toJSONString(cashOutItemInfo)+"    orderid = "+orderId);
 
 
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
 
-                jSONObject.put("orderId",orderId);
-                jSONObject.put("cashOutInfo",cashOutItemInfo);
+                json.put("orderId",orderId);
+                json.put("cashOutInfo",cashOutItemInfo);
 
 
                 if(InitState) {
-                    UnityPlayer.UnitySendMessage("InlandSdk","onCashOutSuccess",JSON.toJSONString(jSONObject));
+                    UnityPlayer.UnitySendMessage("InlandSdk","onCashOutSuccess",JSON.toJSONString(json));
                 }else {
                     Log.e(TAG, "还未初始化就回调onCashOutSuccess");
                 }
@@ -1423,16 +1423,16 @@ public class MainActivity extends UnityPlayerActivity
                 Log.d("Unity", "onCashOutFailed = msg = " +msg+"   , "+JSON.toJSONString(cashOutItemInfo)+"    orderid = "+orderId);
 
 
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
 
-                jSONObject.put("code",code);
-                jSONObject.put("msg",msg);
-                jSONObject.put("orderId",orderId);
-                jSONObject.put("cashOutInfo",cashOutItemInfo);
+                json.put("code",code);
+                json.put("msg",msg);
+                json.put("orderId",orderId);
+                json.put("cashOutInfo",cashOutItemInfo);
 
 
                 if(InitState) {
-                    UnityPlayer.UnitySendMessage("InlandSdk","onCashOutFailed",JSON.toJSONString(jSONObject));
+                    UnityPlayer.UnitySendMessage("InlandSdk","onCashOutFailed",JSON.toJSONString(json));
                 }else {
                     Log.e(TAG, "还未初始化就回调onCashOutFailed");
                 }
@@ -1442,21 +1442,21 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     /**
-     * jsoinData must be a JSON array of CashOutItemInfo objects. For example,
+     * jsonData must be a JSON array of CashOutItemInfo objects. For example,
      * [{"id":..,"cash":..,"state":..}] becomes one item. An empty string or "{}" yields an empty
      * list. A null argument throws NullPointerException. Text that is not an array makes fastjson
      * throw.
      */
-    public void showCashOutUI(int style,String jsoinData){
+    public void showCashOutUI(int style,String jsonData){
 
-        Log.d("Unity", "data = " +jsoinData);
+        Log.d("Unity", "data = " +jsonData);
 
         ArrayList<CashOutItemInfo> list =new ArrayList();
         // The isEmpty() and equals("") tests are the same check. Only the "{}" test adds a case.
-        if(!jsoinData.isEmpty() && !jsoinData.equals("") && !jsoinData.equals("{}") )
+        if(!jsonData.isEmpty() && !jsonData.equals("") && !jsonData.equals("{}") )
         {
 
-            List<CashOutItemInfo> listContent = JSON.parseArray(jsoinData, CashOutItemInfo.class);
+            List<CashOutItemInfo> listContent = JSON.parseArray(jsonData, CashOutItemInfo.class);
 
             if(listContent != null && listContent.size() > 0)
             {
@@ -1490,14 +1490,14 @@ public class MainActivity extends UnityPlayerActivity
             public void onFailed(int code, String msg, String orderId) {
                 // The payload is {"code","orderId","msg"}, the same shape Unity expects from the
                 // other cash-out failures, minus cashOutInfo.
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
 
-                jSONObject.put("code",code);
-                jSONObject.put("orderId",orderId);
-                jSONObject.put("msg",msg);
+                json.put("code",code);
+                json.put("orderId",orderId);
+                json.put("msg",msg);
 
                 if(InitState) {
-                    UnityPlayer.UnitySendMessage("InlandSdk","queryCashOutOrderResultFailed",JSON.toJSONString(jSONObject));
+                    UnityPlayer.UnitySendMessage("InlandSdk","queryCashOutOrderResultFailed",JSON.toJSONString(json));
                 }else {
                     Log.e(TAG, "还未初始化就回调queryCashOutOrderResult");
                 }
@@ -1521,13 +1521,13 @@ public class MainActivity extends UnityPlayerActivity
             @Override
             public void onFailed(int code, String msg) {
                 // The payload is {"code","msg"}. No order id exists for a history query.
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
 
-                jSONObject.put("code",code);
-                jSONObject.put("msg",msg);
+                json.put("code",code);
+                json.put("msg",msg);
 
                 if(InitState) {
-                    UnityPlayer.UnitySendMessage("InlandSdk","queryCashOutHistoryListFailed",JSON.toJSONString(jSONObject));
+                    UnityPlayer.UnitySendMessage("InlandSdk","queryCashOutHistoryListFailed",JSON.toJSONString(json));
                 }else {
                     Log.e(TAG, "还未初始化就回调queryCashOutHistoryList");
                 }

@@ -42,7 +42,7 @@ public class ChaosSDK {
     private static ChaosSDK sInstance;
 
     private String mWXAppId;
-    private boolean mLogining;
+    private boolean mLoggingIn;
 
     private OnChannelLoginListener mLoginListener;
     private PayCallback mPayCallback;
@@ -89,10 +89,10 @@ public class ChaosSDK {
             mLoginListener = loginListener;
         }
 
-        if (mLogining) {
+        if (mLoggingIn) {
             LogUtils.d(TAG, "[logining...] ");
         } else {
-            mLogining = true;
+            mLoggingIn = true;
             LoginManager.getInstance().login(ZeusPlatform.getInstance().getActivity(), new LoginListener() {
                 @Override
                 public void onSuccess(ZeusLoginInfo zeusLoginInfo) {
@@ -104,7 +104,7 @@ public class ChaosSDK {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("platform", zeusLoginInfo.platform == ZeusLoginInfo.PLATFORM_WX ? "weixin" : "");
-                            jsonObject.put("code", zeusLoginInfo.wx_code);
+                            jsonObject.put("code", zeusLoginInfo.wxCode);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -114,7 +114,7 @@ public class ChaosSDK {
                         mLoginListener = null;
                     }
 
-                    mLogining = false;
+                    mLoggingIn = false;
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class ChaosSDK {
                         mLoginListener = null;
                     }
 
-                    mLogining = false;
+                    mLoggingIn = false;
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class ChaosSDK {
                         mLoginListener = null;
                     }
 
-                    mLogining = false;
+                    mLoggingIn = false;
                 }
             });
         }

@@ -75,8 +75,8 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
     private int mNativeWidth;
     private int mNativeHeight;
     private View mNativeContainer;
-    private Button native_ad_close;
-    private View native_close_container;
+    private Button mCloseButton;
+    private View mCloseContainer;
 
     private ATNativeDislikeListener mATNativeDislikeListener = new ATNativeDislikeListener() {
         @Override
@@ -161,8 +161,8 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
     }
 
     private void init() {
-        native_close_container = LayoutInflater.from(mActivity.getApplicationContext()).inflate(mActivity.getResources().getIdentifier("zeus_ads_topon_native_close_btn", "layout", mActivity.getPackageName()), null);
-        native_ad_close = (Button) native_close_container.findViewById(mActivity.getResources().getIdentifier("zeus_ads_topon_native_ad_close", "id", mActivity.getPackageName()));
+        mCloseContainer = LayoutInflater.from(mActivity.getApplicationContext()).inflate(mActivity.getResources().getIdentifier("zeus_ads_topon_native_close_btn", "layout", mActivity.getPackageName()), null);
+        mCloseButton = (Button) mCloseContainer.findViewById(mActivity.getResources().getIdentifier("zeus_ads_topon_native_ad_close", "id", mActivity.getPackageName()));
         mATNativeLoader = new ATNative(mActivity, mPosId, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
@@ -310,14 +310,14 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
                 eventInfo.adPlat = AdPlatform.TOPON_AD;
                 eventInfo.adPosId=mPosId;
                 ZeusAdsAnalytics.adEvent(eventInfo);
-                Map<String, Object> loacalMap = new HashMap<>();
+                Map<String, Object> localExtra = new HashMap<>();
                 LogUtils.d(TAG, "mNativeWidth = " + mNativeWidth + "mNativeHeight = " + mNativeHeight);
                 // Uses the container size measured at the last show(). Before any show, or when
                 // the container measured 0, it falls back to 375x266 dp, e.g. 1125x798 px at
                 // density 3.
-                loacalMap.put("key_width", mNativeWidth <= 0 ? DimensUtils.dip2px(mActivity, 375.0F) : mNativeWidth);
-                loacalMap.put("key_height", mNativeHeight <= 0 ? DimensUtils.dip2px(mActivity, 266.0F) : mNativeHeight);
-                mATNativeLoader.setLocalExtra(loacalMap);
+                localExtra.put("key_width", mNativeWidth <= 0 ? DimensUtils.dip2px(mActivity, 375.0F) : mNativeWidth);
+                localExtra.put("key_height", mNativeHeight <= 0 ? DimensUtils.dip2px(mActivity, 266.0F) : mNativeHeight);
+                mATNativeLoader.setLocalExtra(localExtra);
                 mATNativeLoader.makeAdRequest();
                 return;
             }
@@ -348,18 +348,18 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
             // isNativeExpress was set during renderAdView just above. The close overlay is added
             // after the ad view, so it is drawn on top of it.
             if (!isNativeExpress) {
-                mContainer.addView(native_close_container, params);
+                mContainer.addView(mCloseContainer, params);
             } else {
                 if (mNativeAd.getAdInfo().getNetworkFirmId() == 8) {
                     //优接那关闭按钮用布局给出，其他的还是用他们给出的关闭按钮
-                    mContainer.addView(native_close_container, params);
+                    mContainer.addView(mCloseContainer, params);
                 }
             }
-            // For network type 100190, native_ad_close is registered as a click view in
+            // For network type 100190, mCloseButton is registered as a click view in
             // renderAdView, so it gets no local hide handler here.
             if (mNetworkType != 100190) {
                 //如果不是第三方渲染，则添加关闭按钮
-                native_ad_close.setOnClickListener(new View.OnClickListener() {
+                mCloseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         hide();
@@ -438,7 +438,7 @@ public class ToponNativeAd implements INativeAd, ATNativeAdRenderer<CustomNative
         mClickView.clear();
         if (mNetworkType == 100190) {
             //如果是第三方渲染，添加变现关闭按钮，否则用我们自己的关闭按钮
-            mClickView.add(native_ad_close);
+            mClickView.add(mCloseButton);
         }
 
         TextView title = (TextView) view.findViewById(mActivity.getResources().getIdentifier("zeus_ads_topon_native_ad_title", "id", mActivity.getPackageName()));

@@ -16,7 +16,7 @@ public interface LoginListener {
     /**
      * 登录错误
      */
-    public void onFailed(int error, String info);
+    public void onFailed(int code, String msg);
 
     /**
      * 取消登录

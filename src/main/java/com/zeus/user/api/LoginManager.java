@@ -19,11 +19,11 @@ import java.lang.ref.WeakReference;
  */
 public class LoginManager {
 
-    private static final String logTag = LoginManager.class.getName();
+    private static final String TAG = LoginManager.class.getName();
 
     private static LoginManager instance;
 
-    private static final Object lock = new Object();
+    private static final Object LOCK = new Object();
 
     /**
      * Held weakly so a finished activity can be collected; a failed or cancelled WeChat login
@@ -38,7 +38,7 @@ public class LoginManager {
 
     public static LoginManager getInstance() {
         if (instance == null) {
-            synchronized (lock) {
+            synchronized (LOCK) {
                 if (instance == null) {
                     instance = new LoginManager();
                 }
@@ -53,14 +53,14 @@ public class LoginManager {
      */
     public void init(Context context, String qqAppId, String wxAppId) {
 
-        LogUtils.d(logTag, "[init] qqAppId=" + qqAppId + ",wxAppId=" + wxAppId);
+        LogUtils.d(TAG, "[init] qqAppId=" + qqAppId + ",wxAppId=" + wxAppId);
 
         WeChatLoginManager.getInstance().init(context, wxAppId, new LoginCallback() {
             @Override
-            public void loginSuccess(String wx_code) {
+            public void loginSuccess(String wxCode) {
                 ZeusLoginInfo loginInfo = new ZeusLoginInfo();
                 loginInfo.platform = ZeusLoginInfo.PLATFORM_WX;
-                loginInfo.wx_code = wx_code;
+                loginInfo.wxCode = wxCode;
                 // Remembering WeChat as the last method lets the next login skip the dialog and go
                 // straight to WeChat.
                 ZeusCache.getInstance().saveInt("zeus_user_login_record", ZeusLoginInfo.PLATFORM_WX);

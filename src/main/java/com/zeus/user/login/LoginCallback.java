@@ -7,9 +7,9 @@ public interface LoginCallback {
     /**
      * 登录成功
      *
-     * @param wxtoken 微信登录返回的结果
+     * @param code 微信登录返回的结果
      */
-    void loginSuccess(String wxtoken);
+    void loginSuccess(String code);
 
     /**
      * 登录失败

@@ -6,12 +6,12 @@ package com.zeus.user.login;
  */
 class LoginSuccessTask implements Runnable {
 
-    final String token;
+    final String code;
     final WeChatLoginManager manager;
 
-    LoginSuccessTask(WeChatLoginManager manager, String token) {
+    LoginSuccessTask(WeChatLoginManager manager, String code) {
         this.manager = manager;
-        this.token = token;
+        this.code = code;
     }
 
     @Override
@@ -19,7 +19,7 @@ class LoginSuccessTask implements Runnable {
         if (manager.callback != null && manager.loggingIn) {
             // Cleared before the callback so a re-entrant login() from inside it is not undone.
             manager.loggingIn = false;
-            manager.callback.loginSuccess(token);
+            manager.callback.loginSuccess(code);
         }
     }
 }

@@ -89,9 +89,9 @@ public class WeChatLoginManager {
         }
     }
 
-    public void notifySuccess(String wxToken) {
+    public void notifySuccess(String code) {
         LogUtils.d(TAG, "[wx login success] ");
-        handler.postDelayed(new LoginSuccessTask(this, wxToken), 800);
+        handler.postDelayed(new LoginSuccessTask(this, code), 800);
     }
 
     public String getAppId() {

@@ -11,31 +11,31 @@ import com.zeus.log.api.LogUtils;
 
 class UseCdKeyTask implements Runnable {
     final CdKeyCallbackWrapper callbackHolder;
-    final String cdKey;// 兑换码
+    final String productId;
 
-    UseCdKeyTask(CdKeyCallbackWrapper callbackHolder, String cdKey) {
+    UseCdKeyTask(CdKeyCallbackWrapper callbackHolder, String productId) {
         this.callbackHolder = callbackHolder;
-        this.cdKey = cdKey;
+        this.productId = productId;
     }
 
 
     @Override
     public void run() {
-        if ("open_all".equals(cdKey)) {// 测试码 open_all
+        if ("open_all".equals(productId)) {// 测试码 open_all
             StorageHelper.openAll();
             CdKeyManager.clearAllData();
             Callback callback = callbackHolder.callback;
             if (callback != null) {
                 callback.onFailed(-1, "");
             }
-        } else if ("user_id".equals(cdKey)) {// 测试码 显示 User ID
+        } else if ("user_id".equals(productId)) {// 测试码 显示 User ID
             CdKeyManager.showUserId();
             Callback callback = callbackHolder.callback;
             if (callback != null) {
                 callback.onFailed(-1, "");
             }
-        } else if (!TextUtils.isEmpty(cdKey) && cdKey.startsWith("Test_area_") && cdKey.length() >= 14) {//测试区 Test_area_
-            String area = cdKey.substring(10);
+        } else if (!TextUtils.isEmpty(productId) && productId.startsWith("Test_area_") && productId.length() >= 14) {//测试区 Test_area_
+            String area = productId.substring(10);
             TestAreaConfig.setTestArea(area);
             CdKeyManager.setTestArea(area);
             Callback callback = callbackHolder.callback;
@@ -45,12 +45,12 @@ class UseCdKeyTask implements Runnable {
         } else {
             Callback callback = callbackHolder.callback;
             if (callback != null) {
-                callback.onSuccess(cdKey);
+                callback.onSuccess(productId);
             }
             if (ZeusSDK.getInstance().isNeedPackage()) {
-                Toast.makeText(ZeusSDK.getInstance().getContext(), "兑换码使用成功，productId为" + cdKey, Toast.LENGTH_LONG).show();
+                Toast.makeText(ZeusSDK.getInstance().getContext(), "兑换码使用成功，productId为" + productId, Toast.LENGTH_LONG).show();
             }
-            LogUtils.d(CdKeyManager.TAG, "[use cd key success] productId=" + cdKey);
+            LogUtils.d(CdKeyManager.TAG, "[use cd key success] productId=" + productId);
         }
     }
 }

@@ -19,8 +19,8 @@ public class CertificationLifecycleListener extends ActivityLifecycleAdapter {
     @Override
     public void onResume() {
         report(true);
-        if (RealNameCertification.realNameFlag) {
-            RealNameCertification.realNameFlag = false;
+        if (RealNameCertification.showDialogOnResume) {
+            RealNameCertification.showDialogOnResume = false;
             new CertificationRunnable().run();
         }
     }

@@ -26,7 +26,7 @@ class CertificationRunnable implements Runnable {
         Activity activity = ZeusPlatform.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             LogUtils.d(RealNameCertification.TAG, "[no activity] show the dialog on resume");
-            RealNameCertification.realNameFlag = true;
+            RealNameCertification.showDialogOnResume = true;
             return;
         }
         RealNameCertification.setCertifying(true);

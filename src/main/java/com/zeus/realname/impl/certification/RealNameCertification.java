@@ -39,7 +39,7 @@ public class RealNameCertification {
      * Shared state for the other classes of this package; the class shown here never reads or
      * writes it.
      */
-    static boolean realNameFlag;
+    static boolean showDialogOnResume;
     /**
      * False means online. reportCertificationEvent compares it with the incoming event to drop
      * repeats, but never sets it itself.
@@ -70,8 +70,8 @@ public class RealNameCertification {
      * 保存认证状态
      *
      */
-    public static void saveCertificationState(boolean isRealNameCertification) {
-        ZeusCache.getInstance().saveBoolean("core_real_name_certification", isRealNameCertification);
+    public static void saveCertificationState(boolean certified) {
+        ZeusCache.getInstance().saveBoolean("core_real_name_certification", certified);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.zeus.log.api.LogUtils;
  */
 public class KleinAdapterManager {
 
-    private static KleinAdapterManager mInstance;
+    private static KleinAdapterManager sInstance;
     private static final String TAG = KleinAdapterManager.class.getName();
     /**
      * Only the init callback sets this; a load started during init does not see it yet and starts
@@ -28,10 +28,10 @@ public class KleinAdapterManager {
      * The null check has no locking, so a race between threads could create two instances.
      */
     public static KleinAdapterManager getInstance() {
-        if (mInstance == null) {
-            mInstance = new KleinAdapterManager();
+        if (sInstance == null) {
+            sInstance = new KleinAdapterManager();
         }
-        return mInstance;
+        return sInstance;
     }
 
 

@@ -1,7 +1,7 @@
 package com.zeus.user.api.entity;
 
 /**
- * Result of a login; platform holds one of the PLATFORM_ constants and wx_code is set only for
+ * Result of a login; platform holds one of the PLATFORM_ constants and wxCode is set only for
  * WeChat.
  */
 public class ZeusLoginInfo {
@@ -15,6 +15,6 @@ public class ZeusLoginInfo {
      * Also the value stored as the last login record, so these constants must not be renumbered.
      */
     public int platform;
-    public String wx_code;
+    public String wxCode;
 
 }

@@ -29,12 +29,12 @@ public class GameCenterLauncher {
         LogUtils.d(TAG, "[launchGameCenter] " + activity);
         if (activity != null) {
             try {
-                Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                mIntent.setData(Uri.parse("vivogame://game.vivo.com/openjump"
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("vivogame://game.vivo.com/openjump"
                         + "?j_type=1&pkgName=" + activity.getPackageName()
                         + "&t_from=Privilege_" + activity.getPackageName()));
-                mIntent.putExtra("privilege_start_uri", "game://fakegame.game.com");
-                activity.startActivity(mIntent);
+                intent.putExtra("privilege_start_uri", "game://fakegame.game.com");
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ class ChannelLoginCallback implements OnChannelLoginListener {
 
     @Override
     public void onLoginFailed(int code, String msg) {
-        LogUtils.e(UserManager.logTag, "[channel login onLoginFailed] code=" + code + " ,msg=" + msg);
+        LogUtils.e(UserManager.TAG, "[channel login onLoginFailed] code=" + code + " ,msg=" + msg);
         if (this.owner.owner.handler != null) {
             // Drops the pending timeout so it cannot fire after a real result has arrived.
             this.owner.owner.handler.removeCallbacksAndMessages(null);
@@ -31,7 +31,7 @@ class ChannelLoginCallback implements OnChannelLoginListener {
 
     @Override
     public void onLoginSuccess(ChannelUserInfo userInfo) {
-        LogUtils.d(UserManager.logTag, "[channel login onLoginSuccess] " + userInfo);
+        LogUtils.d(UserManager.TAG, "[channel login onLoginSuccess] " + userInfo);
         if (this.owner.owner.handler != null) {
             this.owner.owner.handler.removeCallbacksAndMessages(null);
         }

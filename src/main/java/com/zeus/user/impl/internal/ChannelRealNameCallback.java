@@ -23,12 +23,12 @@ class ChannelRealNameCallback implements OnChannelRealNameCertificationListener 
     }
 
     @Override
-    public void onCertificationSuccess(int code) {
+    public void onCertificationSuccess(int age) {
         // Saved first so later requests succeed from the stored state without asking the channel
         // again.
         RealNameCertification.saveCertificationState(true);
-        RealNameCertification.savePlayerAge(code);
+        RealNameCertification.savePlayerAge(age);
         AnalyticsManager.getInstance().trackEvent("real_name_certification_success");
-        ZeusSDK.getInstance().runOnMainThread(new RealNameSuccessTask(this, code));
+        ZeusSDK.getInstance().runOnMainThread(new RealNameSuccessTask(this, age));
     }
 }

@@ -19,12 +19,12 @@ class RealNameCertificationTask implements Runnable {
 
     @Override
     public void run() {
-        // A stored success short-circuits everything, so the caller gets the saved code without
+        // A stored success short-circuits everything, so the caller gets the saved age without
         // any dialog.
         if (RealNameCertification.isCertified()) {
-            int code = RealNameCertification.getAge();
+            int age = RealNameCertification.getAge();
             if (this.listener != null) {
-                this.listener.onCertificationSuccess(code);
+                this.listener.onCertificationSuccess(age);
             }
         } else if (this.owner.userService == null) {
             if (this.listener != null) {

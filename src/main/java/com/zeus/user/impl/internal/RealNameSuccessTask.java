@@ -6,16 +6,16 @@ import com.zeus.core.impl.ZeusSDK;
 import com.zeus.realname.api.OnRealNameCertificationListener;
 
 /**
- * Shows the success toast and notifies the caller on the main thread with the code passed by the
+ * Shows the success toast and notifies the caller on the main thread with the age passed by the
  * channel.
  */
 class RealNameSuccessTask implements Runnable {
     final ChannelRealNameCallback owner;
-    final int code;
+    final int age;
 
-    RealNameSuccessTask(ChannelRealNameCallback owner, int code) {
+    RealNameSuccessTask(ChannelRealNameCallback owner, int age) {
         this.owner = owner;
-        this.code = code;
+        this.age = age;
     }
 
     @Override
@@ -24,7 +24,7 @@ class RealNameSuccessTask implements Runnable {
         // Read at run time from the task that started certification.
         OnRealNameCertificationListener listener = this.owner.owner.listener;
         if (listener != null) {
-            listener.onCertificationSuccess(this.code);
+            listener.onCertificationSuccess(this.age);
         }
     }
 }

@@ -27,11 +27,11 @@ import com.zeus.user.impl.ifc.OnGameRecommendCallback;
  */
 public class UserManager {
 
-    static final String logTag = "com.zeus.user.impl.a.p";
+    static final String TAG = "com.zeus.user.impl.a.p";
 
     private static UserManager instance;
 
-    private static final Object lock = new Object();
+    private static final Object LOCK = new Object();
 
     /**
      * Never null after construction, because the constructor falls back to a default service, so
@@ -48,7 +48,7 @@ public class UserManager {
 
     private UserManager() {
         IService service = ServiceManager.getInstance().getService("user_service");
-        LogUtils.d(logTag, "[user init] " + service);
+        LogUtils.d(TAG, "[user init] " + service);
         if (service instanceof IUserService) {
             userService = (IUserService) service;
         }
@@ -62,7 +62,7 @@ public class UserManager {
 
     public static UserManager getInstance() {
         if (instance == null) {
-            synchronized (lock) {
+            synchronized (LOCK) {
                 if (instance == null) {
                     instance = new UserManager();
                 }
@@ -77,7 +77,7 @@ public class UserManager {
      * @param type 游戏状态类型
      */
     public void reportGameState(int type) {
-        LogUtils.d(logTag, "[reportGameState] " + type);
+        LogUtils.d(TAG, "[reportGameState] " + type);
         ZeusSDK.getInstance().runOnMainThread(new ReportGameStateTask(this, type));
     }
 
@@ -88,7 +88,7 @@ public class UserManager {
      * @param gameInfo  游戏信息
      */
     public void sendGameInfo(int gameState, String gameInfo) {
-        LogUtils.d(logTag, "[sendGameInfo] ");
+        LogUtils.d(TAG, "[sendGameInfo] ");
         ZeusSDK.getInstance().runOnMainThread(new SendGameInfoTask(this, gameState, gameInfo));
     }
 
@@ -109,7 +109,7 @@ public class UserManager {
      * 实名认证接口
      */
     public void realNameCertification(OnRealNameCertificationListener listener) {
-        LogUtils.d(logTag, "[realNameCertification] ");
+        LogUtils.d(TAG, "[realNameCertification] ");
         ZeusSDK.getInstance().runOnMainThread(new RealNameCertificationTask(this, listener));
     }
 
@@ -117,7 +117,7 @@ public class UserManager {
      * 提交角色信息
      */
     public void submitPlayerInfo(ExtraPlayerInfo info) {
-        LogUtils.d(logTag, "[submitPlayerInfo] " + info);
+        LogUtils.d(TAG, "[submitPlayerInfo] " + info);
         ZeusSDK.getInstance().runOnMainThread(new SubmitPlayerInfoTask(this, info));
     }
 
@@ -141,7 +141,7 @@ public class UserManager {
     }
 
     public void gameRecommend(OnGameRecommendCallback callback) {
-        LogUtils.d(logTag, "[gameRecommend] ");
+        LogUtils.d(TAG, "[gameRecommend] ");
         ZeusSDK.getInstance().runOnMainThread(new GameRecommendTask(this, callback));
     }
 
@@ -175,12 +175,12 @@ public class UserManager {
     }
 
     public void exit() {
-        LogUtils.d(logTag, "[exit] ");
+        LogUtils.d(TAG, "[exit] ");
         ZeusSDK.getInstance().runOnMainThread(new ExitTask(this));
     }
 
     public void gameForum() {
-        LogUtils.d(logTag, "[gameForum] ");
+        LogUtils.d(TAG, "[gameForum] ");
         ZeusSDK.getInstance().runOnMainThread(new GameForumTask(this));
     }
 
@@ -193,12 +193,12 @@ public class UserManager {
 
     public boolean isSupportRealNameCertification() {
         boolean support = isSupportedMethod("realNameCertification");
-        LogUtils.d(logTag, "[isSupportRealNameCertification] " + support);
+        LogUtils.d(TAG, "[isSupportRealNameCertification] " + support);
         return support;
     }
 
     public void leisureGameSubject() {
-        LogUtils.d(logTag, "[leisureGameSubject] ");
+        LogUtils.d(TAG, "[leisureGameSubject] ");
         ZeusSDK.getInstance().runOnMainThread(new LeisureGameSubjectTask(this));
     }
 
@@ -208,15 +208,15 @@ public class UserManager {
      */
     public boolean isPlatformBindSupported() {
         if (!SystemInfo.isBindDisabled()) {
-            String str = SystemInfo.getChannelName();
-            if ("oppo".equals(str)
-                    || "opposerving".equals(str)
-                    || "huawei".equals(str)
-                    || "vivo".equals(str)
-                    || "vivoserving".equals(str)
-                    || "vivoonline".equals(str)
-                    || "xiaomi".equals(str)
-                    || "samsung".equals(str)
+            String channelName = SystemInfo.getChannelName();
+            if ("oppo".equals(channelName)
+                    || "opposerving".equals(channelName)
+                    || "huawei".equals(channelName)
+                    || "vivo".equals(channelName)
+                    || "vivoserving".equals(channelName)
+                    || "vivoonline".equals(channelName)
+                    || "xiaomi".equals(channelName)
+                    || "samsung".equals(channelName)
                     || (isSupportedMethod("userAuth") && SystemInfo.isUserAuthEnabled())
             ) {
                 return true;

@@ -279,10 +279,10 @@ public class KleinAdJobsTest {
             }
         });
         box.addView(dislike);
-        KleinNativeAd k = (KleinNativeAd) rendered[0];
-        assertTrue(k.getTitle().startsWith("Ad "));
-        assertEquals("An ad for position 1004", k.getDescriptionText());
-        assertTrue(k.getIconImageUrl().startsWith(AdServer.BASE + "material/icon"));
+        KleinNativeAd kleinAd = (KleinNativeAd) rendered[0];
+        assertTrue(kleinAd.getTitle().startsWith("Ad "));
+        assertEquals("An ad for position 1004", kleinAd.getDescriptionText());
+        assertTrue(kleinAd.getIconImageUrl().startsWith(AdServer.BASE + "material/icon"));
         ad.prepare(view, new ArrayList<>(Arrays.asList(dislike, title)), null);
         await(() -> ev.contains("onAdImpressed"));
         title.performClick();

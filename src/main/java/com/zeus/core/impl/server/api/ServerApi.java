@@ -111,7 +111,7 @@ public class ServerApi {
         request("/realname/query", body("ai", ai), callback);
     }
 
-    public static void reportRealNameBehavior(String appId, int bt, int ct, String di, String pi, Callback<JSONObject> callback) {
-        request("/realname/behavior", body("appId", appId, "bt", bt, "ct", ct, "di", di, "pi", pi), callback);
+    public static void reportRealNameBehavior(String appId, int behaviorType, int userType, String deviceId, String pi, Callback<JSONObject> callback) {
+        request("/realname/behavior", body("appId", appId, "bt", behaviorType, "ct", userType, "di", deviceId, "pi", pi), callback);
     }
 }

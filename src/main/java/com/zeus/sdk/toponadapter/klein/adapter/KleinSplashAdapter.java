@@ -111,13 +111,13 @@ public class KleinSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtra) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
         String appId = null;
-        if (serviceExtras.containsKey("app_id")) {
-            appId = (String) serviceExtras.get("app_id");
+        if (serverExtras.containsKey("app_id")) {
+            appId = (String) serverExtras.get("app_id");
         }
-        if (serviceExtras.containsKey("unit_id")) {
-            mSplashId = (String) serviceExtras.get("unit_id");
+        if (serverExtras.containsKey("unit_id")) {
+            mSplashId = (String) serverExtras.get("unit_id");
         }
         if (!KleinAdapterManager.getInstance().isHasInit()) {
             KleinAdapterManager.getInstance().initKleinSDK(context, appId, new KlevinInitListener() {

@@ -163,8 +163,8 @@ public class KleinNativeAd extends CustomNativeAd {
                 }
 
                 @Override
-                public void onVideoError(int ecode, int code) {
-                    LogUtils.d(TAG, "onVideoError code = " + ecode);
+                public void onVideoError(int what, int extra) {
+                    LogUtils.d(TAG, "onVideoError code = " + what);
                 }
 
                 @Override
