@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Cash-out jobs, through MainActivity as the game calls them. */
+/** Cash-out features, through MainActivity as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityCashOutTest extends MainActivityBaseTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Start, lifecycle and purchase jobs, through MainActivity as the game calls them. */
+/** Start, lifecycle and purchase features, through MainActivity as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPayTest extends MainActivityBaseTest {
 

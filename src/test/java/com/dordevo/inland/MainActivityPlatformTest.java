@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Privacy-policy, share, market, exit and platform-info jobs, through MainActivity as the game calls them. */
+/** Privacy-policy, share, market, exit and platform-info features, through MainActivity as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPlatformTest extends MainActivityBaseTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CD-key, analytics, remote config and sensitive-word jobs, through MainActivity as the game calls them. */
+/** CD-key, analytics, remote config and sensitive-word features, through MainActivity as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityServicesTest extends MainActivityBaseTest {
 

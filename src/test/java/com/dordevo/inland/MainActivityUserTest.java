@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login, real-name, game-center and give-gold jobs, through MainActivity as the game calls them. */
+/** Login, real-name, game-center and give-gold features, through MainActivity as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUserTest extends MainActivityBaseTest {
 

@@ -36,8 +36,7 @@ public class RealNameCertification {
      */
     static String aiId;
     /**
-     * Shared state for the other classes of this package; the class shown here never reads or
-     * writes it.
+     * Shared state for the other classes of this package; this class never reads or writes it.
      */
     static boolean showDialogOnResume;
     /**

@@ -85,10 +85,10 @@ import java.util.function.BooleanSupplier;
 import stub.klevin.server.AdServer;
 import stub.klevin.server.Ssp;
 
-/** The ad jobs of the Klein adapters, run through the TopOn stand-in against the ad server stand-in. */
+/** The Klein adapters, run through the TopOn stand-in against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class KleinAdJobsTest {
+public class KleinAdaptersTest {
     private final List<String> ev = new CopyOnWriteArrayList<>();
     private final Map<String, Object> args = new ConcurrentHashMap<>();
     private Application app;
