@@ -11,9 +11,9 @@ import android.util.Log;
 import com.magic.pay.api.model.PayInfo;
 
 /**
- * Stand-in for the payment SDK (billing), which is not part of this build. It shows a plain
- * confirm/cancel dialog; no money can be taken, so confirming answers unpaid (onFailed) and
- * cancelling answers onCancel. Order queries answer unpaid too. Only a test may switch it to paid.
+ * Stand-in for the payment SDK (billing), which is not rebuilt. It shows a plain confirm/cancel
+ * dialog; no money can be taken, so confirming answers unpaid (onFailed) and cancelling answers
+ * onCancel. Order queries answer unpaid too. Only a test may switch it to paid.
  */
 public class MagicSDK {
     private static final String TAG = "MagicSDK";

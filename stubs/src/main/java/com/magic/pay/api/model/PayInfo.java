@@ -1,6 +1,6 @@
 package com.magic.pay.api.model;
 
-/** Stand-in for the payment SDK's (billing) order model; the payment SDK itself is not part of this build. */
+/** Stand-in for the payment SDK's (billing) order model; the payment SDK itself is not rebuilt. */
 public class PayInfo {
     public String appKey;
     public String channel;
