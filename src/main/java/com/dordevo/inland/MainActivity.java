@@ -1305,8 +1305,8 @@ public class MainActivity extends UnityPlayerActivity
             }
 
             @Override
-            public void onFailed(int code, String msg) {
-                Log.e(TAG, "Failed,code:"+code+" ,msg:"+msg);
+            public void onFailed(int errorCode, String msg) {
+                Log.e(TAG, "Failed,code:"+errorCode+" ,msg:"+msg);
                 if(InitState) {
 
 
@@ -1332,8 +1332,8 @@ public class MainActivity extends UnityPlayerActivity
             }
 
             @Override
-            public void onFailed(int code, String msg) {
-                Log.e(TAG, "Failed,code:"+code+" ,msg:"+msg);
+            public void onFailed(int errorCode, String msg) {
+                Log.e(TAG, "Failed,code:"+errorCode+" ,msg:"+msg);
                 if(InitState) {
 
                     UnityPlayer.UnitySendMessage("InlandSdk","UseRedemptionFailed",msg);
