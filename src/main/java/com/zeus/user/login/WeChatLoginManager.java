@@ -20,7 +20,7 @@ public class WeChatLoginManager {
     private static final String TAG = "com.zeus.user.a.e";
 
     private static WeChatLoginManager instance;
-    private static final Object lock = new Object();
+    private static final Object LOCK = new Object();
 
     LoginCallback callback;
     private Context context;
@@ -39,7 +39,7 @@ public class WeChatLoginManager {
     public static WeChatLoginManager getInstance() {
 
         if (instance == null) {
-            synchronized (lock) {
+            synchronized (LOCK) {
                 if (instance == null) {
                     instance = new WeChatLoginManager();
                 }
