@@ -291,12 +291,11 @@ public class RealNameCertification {
      */
     public static void reportCertificationEvent(final BehaviorEventType behaviorEventType) {
         // 状态重复或不支持自有实名认证时，直接返回
-        if (!(!offline && behaviorEventType == BehaviorEventType.ONLINE) &&
-                !(offline && behaviorEventType == BehaviorEventType.OFFLINE) &&
-                UserManager.getInstance().isSupportedMethod("selfRealNameCertification")) {
-        } else {
-            // Drops ONLINE while already online, OFFLINE while already offline, and everything
-            // when selfRealNameCertification is not supported.
+        // Drops ONLINE while already online, OFFLINE while already offline, and everything
+        // when selfRealNameCertification is not supported.
+        if ((!offline && behaviorEventType == BehaviorEventType.ONLINE) ||
+                (offline && behaviorEventType == BehaviorEventType.OFFLINE) ||
+                !UserManager.getInstance().isSupportedMethod("selfRealNameCertification")) {
             return;
         }
 
