@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -132,7 +133,7 @@ public final class AdServer {
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("ETag", "\"" + name.hashCode() + "-" + data.length + "\"");
-        byte[] part = java.util.Arrays.copyOfRange(data, from, to + 1);
+        byte[] part = Arrays.copyOfRange(data, from, to + 1);
         send(ex, code, data == PNG ? "image/png" : "video/mp4", part);
     }
 
